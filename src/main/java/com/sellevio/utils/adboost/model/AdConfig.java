@@ -1,0 +1,543 @@
+package com.sellevio.utils.adboost.model;
+
+import android.text.TextUtils;
+
+import com.sellevio.utils.adboost.SelfConstant;
+import com.sellevio.utils.plugin.AppStart;
+import com.sellevio.utils.plugin.Condition;
+import com.sellevio.utils.plugin.Constant;
+import com.sellevio.utils.utils.ConditionUtils;
+import com.sellevio.utils.utils.DLog;
+import com.sellevio.utils.utils.FileUtils;
+import com.sellevio.utils.utils.LocalUtils;
+import com.sellevio.utils.utils.SystemUtils;
+import com.sellevio.utils.utils.http.Callback;
+import com.sellevio.utils.utils.http.HttpClient;
+import com.sellevio.utils.utils.http.Request;
+import com.sellevio.utils.utils.http.Response;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdConfig {
+
+	private final static AdConfig INSTANCE = new AdConfig();
+	public final HashMap<String, Integer> taskCountMap = new HashMap<String, Integer>();
+	public final HashMap<String, Integer> taskTimeMap = new HashMap<String, Integer>();
+
+	private String pageTemplateUrl;
+	private String pageTemplateVersion;
+	public int backpressed_ctrl = 0;
+	private HashMap<String, String> gapMap = new HashMap<String, String>(3);
+	private ArrayList<Condition> adWeights = new ArrayList<Condition>(2);
+	private ArrayList<Condition> boostConditions = new ArrayList<Condition>();
+	private HashMap<String, String> offerTemplateMap = new HashMap<String, String>(2);
+	private HashMap<String, String> appParams = new HashMap<String, String>(1);
+	private HashMap<String, ArrayList<ConditionStyle>> showStyleMap = new HashMap<String, ArrayList<ConditionStyle>>(2);
+	public int launcher_style;
+	public int banner_style;
+	public int followtaskInterval;
+	public String native_btn_color;
+
+	private AdConfig() {
+	}
+
+	public static AdConfig getInstance() {
+		return INSTANCE;
+	}
+
+	public static void initFromJson() {
+		String strJson = AppStart.cache.getString("last_app_cfg");
+		if (!TextUtils.isEmpty(strJson)) {
+			try {
+				AdConfig config = AdConfig.getInstance();
+				Campaign.initFromJson();
+				JSONObject allInfo = new JSONObject(strJson);
+				if (allInfo.has("push")) {
+					Campaign.initPushSelfData(allInfo.optJSONObject("push").optJSONArray("campaign"));
+				}
+				Campaign.initSelfNativeData(allInfo.optJSONArray("campaign"));
+				JSONObject appInfo = allInfo.optJSONObject("app");
+				if (appInfo != null) {
+					HashMap<String, String> appMap = new HashMap<String, String>();
+					Iterator<String> iter = appInfo.keys();
+					while (iter.hasNext()) {
+						String key = iter.next().trim();
+						String val = appInfo.optString(key);
+						appMap.put(key, val);
+					}
+					config.appParams = appMap;
+				}
+				JSONObject ctrlCfg = allInfo.optJSONObject("adtype_ctrl");
+				config.gapMap = parseKeyValueMap(ctrlCfg.optString("ad_gap"));
+				config.adWeights = config.parseAdWeights(ctrlCfg.optJSONArray("ad_weight"));
+				config.offerTemplateMap = parseKeyValueMap(ctrlCfg.optString("offer_template"));
+				config.native_btn_color = ctrlCfg.optString("native_btn_color");
+				config.boostConditions = config.parseBoostConditions(ctrlCfg.optJSONArray("boost_ctrl"));
+				if (ctrlCfg.has("banner_style")) {
+					config.banner_style = ctrlCfg.optInt("banner_style");
+					if (config.banner_style > 1) {
+						config.banner_style = 0;	
+					}
+				}  
+				config.backpressed_ctrl = ctrlCfg.optInt("backpressed_ctrl");
+				if (ctrlCfg.has("launcher_style")) {
+					config.launcher_style = ctrlCfg.optInt("launcher_style");
+					if (config.launcher_style > 3) {
+						config.launcher_style = 0;
+					}
+				}
+				config.pageTemplateUrl = ctrlCfg.optString("page_template_url");
+				config.pageTemplateVersion = ctrlCfg.optString("page_template_version");
+				config.followtaskInterval = ctrlCfg.optInt("followtask_interval");
+				if (config.followtaskInterval <= 0) {
+					config.followtaskInterval = 60 * 60 * 24 * 3; // 三天
+				}
+				JSONObject sub = ctrlCfg.optJSONObject("followtask");
+				if (sub != null) {
+					Map<String, String> countMap = parseKeyValueMap(sub.optString("followtask_count"));
+					Map<String, String> timeMap = parseKeyValueMap(sub.optString("followtask_time"));
+					try {
+						config.taskCountMap.clear();
+						config.taskTimeMap.clear();
+						for (Map.Entry<String, String> entry : countMap.entrySet()) {
+							config.taskCountMap.put(entry.getKey(), Integer.valueOf(entry.getValue()));
+						}
+						for (Map.Entry<String, String> entry : timeMap.entrySet()) {
+							config.taskTimeMap.put(entry.getKey(), Integer.valueOf(entry.getValue()));
+						}						
+					} catch (Exception e) {
+						DLog.e("task map parse exception", e);
+					}
+				}
+				OptionPush.getInstance().loadOptPush(ctrlCfg.optString("optpush_cfg"));
+				config.showStyleMap = config.parseShowStyles(ctrlCfg.optJSONObject("showstyle"));
+				// 填充模版地址路径
+				SelfConstant.templatePath = Constant.publicResourceDir + File.separator + Constant.pubid + File.separator;
+				SelfConstant.upZipTemplatePath = SelfConstant.templatePath + "template" + File.separator;
+				// 开始处理一些页面模版
+				String old_ver = AppStart.cache.getString("page_template_version");
+				File dir = new File(SelfConstant.upZipTemplatePath);
+				if (TextUtils.isEmpty(old_ver) || !old_ver.equals(config.pageTemplateVersion) || !dir.exists()) {
+					DLog.d("update template version==>" + config.pageTemplateVersion + " url==>" + config.pageTemplateUrl);
+					downloadTemplate();
+				}
+				// 写入新版本号
+				AppStart.cache.put("page_template_version", config.pageTemplateVersion);
+
+				Push.getInstance().loadPush(allInfo.optString("push"));
+			} catch (Exception e) {
+				DLog.e("json parse exception!", e);
+			}
+		}
+	}
+
+	private static HashMap<String, String> parseKeyValueMap(String temp) {
+		String[] strs = temp.split(",");
+		HashMap<String, String> temp_map = new HashMap<String, String>();
+		for (String it : strs) {
+			int index = it.indexOf(":");
+			if (index != -1) {
+				String key = it.substring(0, index);
+				String value = it.substring(index + 1);
+				if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+					temp_map.put(key, value);
+				}
+			}
+		}
+		return temp_map;
+	}
+
+	private static void downloadTemplate() {
+		HttpClient.get(new Request(Constant.getUrlTemplate(Constant.currentDomain, AdConfig.getInstance().pageTemplateUrl)), new Callback() {
+			@Override
+			public void onResponse(Response resp) {
+				FileOutputStream fos = null;
+				try {
+					File dir = new File(SelfConstant.templatePath);
+					dir.mkdirs();
+					File zipFile = new File(dir, "template.zip");
+					if (zipFile.exists()) {
+						zipFile.delete();
+					}
+					fos = new FileOutputStream(zipFile);
+					fos.write(resp.responseContent);
+					fos.flush();
+					FileUtils.unzipFiles(zipFile, SelfConstant.upZipTemplatePath);
+				} catch (Exception e) {
+					DLog.e("download template error", e);
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception ex) {
+						}
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+			}
+		});
+	}
+
+	private ArrayList<Condition> parseBoostConditions(JSONArray boostCfgs) {
+		ArrayList<Condition> conditions = null;
+		if (boostCfgs != null && boostCfgs.length() != 0) {
+			conditions = new ArrayList<Condition>(boostCfgs.length());
+			try {
+				for (int i = 0; i < boostCfgs.length(); i++) {
+					JSONObject trustCfg = (JSONObject) boostCfgs.get(i);
+					String adTypes = trustCfg.optString("adtype");
+					if (!TextUtils.isEmpty(adTypes)) {
+						String[] strs = adTypes.split(",");
+						String weight = trustCfg.optString("weight");
+						int priority = trustCfg.optInt("priority");
+						String condition = trustCfg.optString("condition");
+						for (String str : strs) {
+							BoostCondition entity = new BoostCondition();
+							entity.adtype = str;
+							entity.weight = weight;
+							entity.priority = priority;
+							entity.expression = condition;
+							conditions.add(entity);
+						}
+					}
+				}
+			} catch (JSONException e) {
+				DLog.e(e);
+			}
+		} else {
+			conditions = new ArrayList<Condition>();
+		}
+		return conditions;
+	}
+
+	public int detectionSelfTask(String adtype, String tag) {
+		int taskPrepared = -1;
+		if (boostConditions == null || boostConditions.size() == 0) {
+			return taskPrepared;
+		}
+		List<BoostCondition> tempList = new ArrayList<BoostCondition>();
+		for (int i = 0; i < boostConditions.size(); i++) {
+			BoostCondition con = (BoostCondition) boostConditions.get(i);
+			if (con != null) {
+				boolean result_exp = ConditionUtils.app(con.expression, adtype, tag, null);
+				if (result_exp && (adtype.equals(con.adtype) || ("default").equals(con.adtype))) {
+					tempList.add(con);
+				}
+			}
+		}
+		int weight = -1;
+		int value = -1;
+		for (int m = 0; m < tempList.size(); m++) {
+			if (tempList.get(m).priority > weight) {
+				weight = tempList.get(m).priority;
+				value = m;
+			}
+		}
+		String str_weight = null;
+		if (value != -1) {
+			str_weight = tempList.get(value).weight;
+			if (ConditionUtils.adCtrl("offer", null, null)) {
+				taskPrepared = 3;
+			} else {
+				if (Constant.taskType == 1) {
+					String[] weights = str_weight.split(":");
+					if (weights.length == 2) {
+						int show_start = Integer.parseInt(weights[0]);
+						int show_end = Integer.parseInt(weights[1]);
+						if (show_start <= 0 || show_end <= 0) {
+							if (show_end > 0) {
+								taskPrepared = 2;
+							} else if (show_start > 0){
+								taskPrepared = 3;
+							} else {
+								taskPrepared = 4;
+							}
+						} else {
+							taskPrepared = 1;
+						}
+					}
+				} else {
+					taskPrepared = 3;
+				}
+			}
+		}
+		return taskPrepared;
+	}
+
+	/**
+	 * 按权重随机返回 1 或 2
+	 * 
+	 * @return -1 没有配置 1 或 2 按权重随机
+	 */
+	public int showSelfTask(String adtype, String tag) {
+		int taskPrepared = -1;
+		if (boostConditions == null || boostConditions.size() == 0) {
+			return taskPrepared;
+		}
+		List<BoostCondition> tempList = new ArrayList<BoostCondition>(boostConditions.size());
+		for (int i = 0; i < boostConditions.size(); i++) {
+			BoostCondition con = (BoostCondition) boostConditions.get(i);
+			if (con != null) {
+				boolean result_exp = ConditionUtils.app(con.expression, adtype, tag, null);
+				if (result_exp && (adtype.equals(con.adtype) || ("default").equals(con.adtype))) {
+					tempList.add(con);
+				}
+			}
+		}
+		int weight = -1;
+		int value = -1;
+		for (int m = 0; m < tempList.size(); m++) {
+			if (tempList.get(m).priority > weight) {
+				weight = tempList.get(m).priority;
+				value = m;
+			}
+		}
+		String str_weight = tempList.get(value).weight;
+		String[] weights = str_weight.split(":");
+		if (weights.length == 2) {
+			int show_start = Integer.parseInt(weights[0]);
+			int show_end = Integer.parseInt(weights[1]);
+			int w = show_start + show_end;
+			int num = LocalUtils.getRandomNumber(w);
+			if (num < show_start) {
+				taskPrepared = 1;
+			} else {
+				taskPrepared = 2;
+			}
+		}
+		return taskPrepared;
+	}
+
+	private ArrayList<Condition> parseAdWeights(JSONArray adWeights2) {
+		ArrayList<Condition> conditions = null;
+		if (adWeights2 != null && adWeights2.length() != 0) {
+			conditions = new ArrayList<Condition>(adWeights2.length());
+			try {
+				for (int i = 0; i < adWeights2.length(); i++) {
+					JSONObject trustCfg = (JSONObject) adWeights2.get(i);
+					String adTypes = trustCfg.optString("adtype");
+					if (!TextUtils.isEmpty(adTypes)) {
+						String[] strs = adTypes.split(",");
+						String weight = trustCfg.optString("weight");
+						String condition = trustCfg.optString("condition");
+						int priority = trustCfg.optInt("priority");
+						for (String str : strs) {
+							ConditionWeight entity = new ConditionWeight();
+							entity.adtype = str;
+							entity.weight = weight;
+							entity.expression = condition;
+							entity.priority = priority;
+							conditions.add(entity);
+						}
+					}
+				}
+			} catch (JSONException e) {
+				DLog.e(e);
+			}
+		} else {
+			conditions = new ArrayList<Condition>();
+		}
+		return conditions;
+	}
+
+	public boolean canShowSelfAd(String adtype, String tag) {
+		boolean canShow = false;
+		if (SystemUtils.isNetworkAvailable()) {
+			int isPick = pickWeighted(adtype, tag, true);
+			canShow = (isPick != -1);
+		}
+		return canShow;
+	}
+
+	/**
+	 * 获取应该 工作的 weight
+	 * 
+	 * @param isShow
+	 * @return -1 没有任何权重 0 不显示广告 1 显示广告
+	 */
+	private int pickWeighted(String adtype, String tag, boolean isShow) {
+		int weightType = -1;
+		if (adWeights == null || adWeights.size() == 0) {
+			return weightType;
+		}
+		List<ConditionWeight> tempList = new ArrayList<ConditionWeight>(adWeights.size());
+		for (int i = 0; i < adWeights.size(); i++) {
+			ConditionWeight con = (ConditionWeight) adWeights.get(i);
+			if (con != null) {
+				boolean result_exp = ConditionUtils.app(con.expression, adtype, tag, null);
+				if (result_exp && (adtype.equals(con.adtype) || ("default").equals(con.adtype))) {
+					tempList.add(con);
+				}
+			}
+		}
+		int weight = -1;
+		int value = -1;
+		for (int m = 0; m < tempList.size(); m++) {
+			if (tempList.get(m).priority > weight) {
+				weight = tempList.get(m).priority;
+				value = m;
+			}
+		}
+		String str_weight = null;
+		if (value != -1) {
+			str_weight = tempList.get(value).weight;
+		}
+		if (!TextUtils.isEmpty(str_weight)) {
+			Random rand = new Random();
+			String[] weights = str_weight.split(":");
+			if (weights.length == 2) {
+				int show_start = Integer.parseInt(weights[0]);
+				int show_end = Integer.parseInt(weights[1]);
+				if (isShow && show_end <= 0) {
+					return -1;
+				}
+				if (isShow && show_start <= 0) {
+					return 1;
+				}
+				if (!isShow && show_start <= 0) {
+					return -1;
+				}
+				if (!isShow && show_end <= 0) {
+					return 1;
+				}
+				int num = rand.nextInt(show_start + show_end) + 1;
+				if (isShow) {
+					if (num > show_start) {
+						weightType = 1;
+					} else {
+						weightType = 0;
+					}
+				} else {
+					if (num > show_start) {
+						weightType = 0;
+					} else {
+						weightType = 1;
+					}
+				}
+			}
+		}
+		return weightType;
+	}
+
+	private HashMap<String, ArrayList<ConditionStyle>> parseShowStyles(JSONObject showStyle) {
+		HashMap<String, ArrayList<ConditionStyle>> styleMap = null;
+		String tag = Constant.language;
+		if (showStyle != null) {
+			styleMap = new HashMap<String, ArrayList<ConditionStyle>>();
+			Iterator<String> iter = showStyle.keys();
+			while (iter.hasNext()) {
+				try {
+					String key = iter.next();
+					JSONArray trustCfg = showStyle.optJSONArray(key);
+					if (trustCfg == null) {
+						return null;
+					}
+					ArrayList<ConditionStyle> condition_list = new ArrayList<ConditionStyle>(trustCfg.length());
+					for (int i = 0; i < trustCfg.length(); i++) {
+						JSONObject trust_obj = (JSONObject) trustCfg.get(i);
+						ConditionStyle style = new ConditionStyle();
+						style.expression = trust_obj.optString("condition");
+						style.priority = trust_obj.optInt("priority", 1);
+						style.weight = trust_obj.optString("weight");
+						style.closepos = trust_obj.optInt("closepos");
+						style.closedelay = trust_obj.optInt("closedelay");
+						if (trust_obj.has("title_" + tag)) {
+							style.title = trust_obj.optString("title_" + tag);
+						} else {
+							style.title = trust_obj.optString("title");
+						}
+						style.showdecorate = trust_obj.optString("showdecorate");
+						condition_list.add(style);
+					}
+					styleMap.put(key, condition_list);
+				} catch (JSONException e) {
+					DLog.e(e);
+				}
+			}
+		}
+		return styleMap;
+	}
+
+	public ConditionStyle getConditionStyleByName(String adType) {
+		if (showStyleMap != null && showStyleMap.containsKey(adType)) {
+			List<ConditionStyle> tempList = showStyleMap.get(adType);
+			List<ConditionStyle> tempMap = new ArrayList<ConditionStyle>();
+			for (ConditionStyle style : tempList) {
+				if (ConditionUtils.app(style.expression, null, null, null)) {
+					tempMap.add(style);
+				}
+			}
+			int weight = -1;
+			int value = -1;
+			for (int m = 0; m < tempMap.size(); m++) {
+				if (TextUtils.isEmpty(tempMap.get(m).expression)) {
+					if (value == -1) {
+						value = m;
+					}
+				} else if (tempMap.get(m).priority > weight) {
+					weight = tempMap.get(m).priority;
+					value = m;
+				}
+			}
+			int num = tempMap.size();
+			if (num > 0 && value >= 0 && value < tempMap.size()) {
+				return tempMap.get(value);
+			}
+		}
+		return null;
+	}
+
+	public int getOfferTemplateByName(String ad_type) {
+		int offer = 0;
+		if (offerTemplateMap != null && offerTemplateMap.size() > 0) {
+			if (offerTemplateMap.containsKey(ad_type)) {
+				offer = Integer.parseInt(offerTemplateMap.get(ad_type));
+			}
+		}
+		return offer;
+	}
+
+	public int getGapByType(String ad_type) {
+		int gap = 0;
+		if (gapMap != null && gapMap.size() > 0) {
+			if (gapMap.containsKey(ad_type)) {
+				gap = Integer.parseInt(gapMap.get(ad_type));
+			} else if (gapMap.containsKey("default")) {
+				gap = Integer.parseInt(gapMap.get("default"));
+			}
+		}
+		if (gap < 1) {
+			gap = 1;
+		}
+		if ("banner".equals(ad_type) && gap < 30) {
+			gap = 30;
+		}
+		DLog.d("[AdType]=" + ad_type + " [gap]=" + gap);
+		return gap;
+	}
+
+	public String getAppParams(String key) {
+		String ret = "";
+		if (appParams != null && appParams.size() > 0) {
+			if (appParams.containsKey(key)) {
+				ret = appParams.get(key);
+			}
+		}
+		return ret;
+	}
+}
