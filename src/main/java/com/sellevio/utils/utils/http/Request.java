@@ -1,0 +1,9 @@
+package com.sellevio.utils.utils.http;
+
+public class Request {
+	public final String url;
+
+	public Request(String url) {
+		this.url = url;
+	}
+}

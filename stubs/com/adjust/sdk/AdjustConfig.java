@@ -1,0 +1,19 @@
+// Stand-in for the Adjust SDK (not the real library).
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig {
+	public static final String ENVIRONMENT_SANDBOX = "sandbox";
+	public static final String ENVIRONMENT_PRODUCTION = "production";
+	public final String appToken;
+	public final String environment;
+
+	public AdjustConfig(Context context, String appToken, String environment) {
+		this.appToken = appToken;
+		this.environment = environment;
+	}
+
+	public void setLogLevel(LogLevel logLevel) {
+	}
+}

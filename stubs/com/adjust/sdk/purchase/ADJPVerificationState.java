@@ -1,0 +1,7 @@
+// Stand-in for the Adjust purchase SDK (not the real library).
+package com.adjust.sdk.purchase;
+
+public enum ADJPVerificationState {
+	ADJPVerificationStatePassed, ADJPVerificationStateFailed, ADJPVerificationStateUnknown,
+	ADJPVerificationStateNotVerified
+}
