@@ -3,6 +3,7 @@ package com.sellevio.utils.plugin;
 import android.app.Application;
 
 import com.sellevio.utils.data.analysis.PlatformManager;
+import com.sellevio.utils.data.firebase.FirebaseSdkAgent;
 import com.sellevio.utils.utils.PrefCache;
 import com.sellevio.utils.utils.SystemUtils;
 
@@ -28,6 +29,7 @@ public class AppStart extends Application {
 		Constant.agreePolicy = cache.getBoolean("agreePolicy");
 		Constant.confirm_gdpr = cache.getBoolean("confirm_gdpr");
 		PlatformManager.initSDK();
+		FirebaseSdkAgent.init();
 		AppManager.getInstance().initLocalAppData();
 	}
 }

@@ -1,0 +1,10 @@
+package com.sellevio.utils.data.firebase;
+
+/**
+ * Answers a realtime database write.
+ */
+public interface RealtimeDBSaveListener {
+	void onSuccess();
+
+	void onFailed();
+}
