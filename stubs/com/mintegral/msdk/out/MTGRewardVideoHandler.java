@@ -1,0 +1,50 @@
+// Stand-in for Mintegral's rewarded video (not the real library): a load fills it, a show plays it
+// to its end once; callbacks are posted on the main looper.
+package com.mintegral.msdk.out;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class MTGRewardVideoHandler {
+	private final String unitId;
+	private RewardVideoListener listener;
+	private boolean loaded;
+
+	public MTGRewardVideoHandler(Context context, String unitId) {
+		this.unitId = unitId;
+	}
+
+	public void setRewardVideoListener(RewardVideoListener listener) {
+		this.listener = listener;
+	}
+
+	public void load() {
+		new Handler(Looper.getMainLooper()).post(() -> {
+			String error = MIntegralSDKFactory.loadError();
+			loaded = error == null;
+			if (loaded) {
+				listener.onVideoLoadSuccess(unitId);
+			} else {
+				listener.onVideoLoadFail(error);
+			}
+		});
+	}
+
+	public void show(String rewardId) {
+		show(rewardId, null);
+	}
+
+	public void show(String rewardId, String userId) {
+		final boolean wasLoaded = loaded;
+		loaded = false;
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (!wasLoaded) {
+				listener.onShowFail("not loaded");
+				return;
+			}
+			listener.onAdShow();
+			listener.onAdClose(true, unitId, 1f);
+		});
+	}
+}
