@@ -6,13 +6,18 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class BackendStub {
 	private final HttpServer server;
@@ -48,6 +53,18 @@ public class BackendStub {
 	public BackendStub serve(String path, byte[] body) {
 		files.put(path, body);
 		return this;
+	}
+
+	/** serves the files of dir, zipped at the zip's root */
+	public BackendStub serveZip(String path, File dir) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			for (File file : dir.listFiles()) {
+				zip.putNextEntry(new ZipEntry(file.getName()));
+				zip.write(Files.readAllBytes(file.toPath()));
+			}
+		}
+		return serve(path, bytes.toByteArray());
 	}
 
 	/** waits up to timeoutMs for a request whose path?query starts with prefix */

@@ -28,6 +28,14 @@ public class DataAgent {
 				"utm_content", utmContent, "utm_campaign", utmCampaign);
 	}
 
+	/**
+	 * A self ad event: placement (banner, native, interstitial, offer, push), action (show, click,
+	 * close), the campaign's package and the creative shown.
+	 */
+	public static void trackAdboostEvent(String placement, String page, String action, String pkgname, String res) {
+		send("/stat/adboost", "placement", placement, "page", page, "action", action, "pkgname", pkgname, "res", res);
+	}
+
 	private static void send(String path, String... keyValues) {
 		try {
 			Uri.Builder b = Uri.parse(Constant.getUrlTemplate(Constant.currentDomain, path)).buildUpon();

@@ -2,6 +2,8 @@ package com.sellevio.utils.plugin;
 
 import android.app.Application;
 
+import com.sellevio.utils.adboost.SelfAgent;
+import com.sellevio.utils.adboost.model.AdConfig;
 import com.sellevio.utils.data.analysis.PlatformManager;
 import com.sellevio.utils.data.firebase.FirebaseSdkAgent;
 import com.sellevio.utils.utils.PrefCache;
@@ -31,5 +33,7 @@ public class AppStart extends Application {
 		PlatformManager.initSDK();
 		FirebaseSdkAgent.init();
 		AppManager.getInstance().initLocalAppData();
+		AdConfig.initFromJson();
+		SelfAgent.initData(this);
 	}
 }

@@ -1,10 +1,19 @@
 package com.sellevio.utils.utils;
 
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
+import com.sellevio.utils.plugin.BaseAgent;
 import com.sellevio.utils.plugin.Constant;
+import com.sellevio.utils.utils.http.Callback;
+import com.sellevio.utils.utils.http.HttpClient;
+import com.sellevio.utils.utils.http.Request;
+import com.sellevio.utils.utils.http.Response;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Icons cached under Constant.publicResourceDir, named by the MD5 of the url's last segment.
@@ -18,6 +27,43 @@ public class ImgLoader {
 
 	public boolean exists(String url) {
 		return !TextUtils.isEmpty(url) && cacheFile(url).exists();
+	}
+
+	/**
+	 * Shows the icon of url in view, downloading it to the cache first when it is not there.
+	 */
+	public void display(String url, final ImageView view) {
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		final File file = cacheFile(url);
+		if (file.exists()) {
+			view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+			return;
+		}
+		HttpClient.get(new Request(url), new Callback() {
+			@Override
+			public void onResponse(Response response) {
+				file.getParentFile().mkdirs();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					out.write(response.responseContent);
+				} catch (IOException e) {
+					DLog.e("icon not cached: " + file, e);
+					return;
+				}
+				BaseAgent.HANDLER.post(new Runnable() {
+					@Override
+					public void run() {
+						view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+				DLog.e("icon not loaded: " + request.url, e);
+			}
+		});
 	}
 
 	File cacheFile(String url) {

@@ -92,7 +92,6 @@ final class ReceiverHandler {
             if (SelfConstant.hasDataAgent) {
                 EventUtils.event("push", null, "click", data);
             }
-            context.startActivity(intent);
         } catch (Exception e) {
             DLog.e(e);
         }

@@ -1,0 +1,118 @@
+package com.sellevio.utils.adboost;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sellevio.utils.R;
+import com.sellevio.utils.adboost.listener.AdListener;
+import com.sellevio.utils.adboost.model.DataAdapter;
+import com.sellevio.utils.adboost.model.SelfAdData;
+import com.sellevio.utils.adboost.utils.ActionUtils;
+import com.sellevio.utils.adboost.utils.EventUtils;
+import com.sellevio.utils.plugin.BaseAgent;
+import com.sellevio.utils.utils.ImgLoader;
+
+/**
+ * A self ad banner: the campaign's icon, title and short text; a click opens the campaign.
+ */
+public class BannerAdView extends FrameLayout {
+	private final String adtype;
+	final LinearLayout row;
+	private final ImageView icon;
+	private final TextView title;
+	private final TextView desc;
+	private AdListener listener;
+	private SelfAdData data;
+
+	public BannerAdView(Context context) {
+		this(context, "banner");
+	}
+
+	BannerAdView(Context context, String adtype) {
+		super(context);
+		this.adtype = adtype;
+		row = new LinearLayout(context);
+		row.setGravity(Gravity.CENTER_VERTICAL);
+		icon = new ImageView(context);
+		icon.setImageResource(R.drawable.sellevio_placeholder);
+		row.addView(icon, new LinearLayout.LayoutParams(dp(48), dp(48)));
+		LinearLayout texts = new LinearLayout(context);
+		texts.setOrientation(LinearLayout.VERTICAL);
+		title = new TextView(context);
+		desc = new TextView(context);
+		texts.addView(title);
+		texts.addView(desc);
+		row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		addView(row);
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				click();
+			}
+		});
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void setAdSize(AdSize size) {
+		setLayoutParams(new ViewGroup.LayoutParams(size.width < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : dp(size.width),
+				dp(size.height)));
+	}
+
+	/**
+	 * Picks a campaign; the listener hears onAdLoaded or onAdError on the main thread.
+	 */
+	public void loadAd() {
+		data = DataAdapter.getSelfAd(adtype, null);
+		BaseAgent.HANDLER.post(new Runnable() {
+			@Override
+			public void run() {
+				if (data != null) {
+					listener.onAdLoaded();
+				} else {
+					listener.onAdError("no self ad");
+				}
+			}
+		});
+	}
+
+	public void showAd() {
+		if (data == null) {
+			return;
+		}
+		data.res = data.icon;
+		title.setText(data.title);
+		desc.setText("native".equals(adtype) ? data.ldesc : data.sdesc);
+		ImgLoader.getInstance().display(data.iconurl, icon);
+		listener.onAdShow();
+		if (SelfConstant.hasDataAgent) {
+			EventUtils.event(adtype, data.page, "show", data);
+		}
+	}
+
+	public boolean isReady() {
+		return data != null;
+	}
+
+	private void click() {
+		if (data != null) {
+			ActionUtils.gotoAction(getContext(), data, adtype);
+			listener.onAdClicked();
+			if (SelfConstant.hasDataAgent) {
+				EventUtils.event(adtype, data.page, "click", data);
+			}
+		}
+	}
+
+	int dp(int dp) {
+		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
