@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -253,6 +254,7 @@ public class AdboostTest {
 		install("com.example.beta");
 		final BannerAdView banner = new BannerAdView(AppStart.mApp);
 		NativeAdView nativeView = new NativeAdView(AppStart.mApp);
+		final Drawable placeholder = ((ImageView) banner.row.getChildAt(0)).getDrawable();
 		for (BannerAdView view : new BannerAdView[] {banner, nativeView}) {
 			events.clear();
 			view.setAdListener(listener);
@@ -269,7 +271,8 @@ public class AdboostTest {
 			assertEquals("[loaded, show, clicked]", events.toString());
 			assertEquals("market://details?id=com.example.alpha", nextStarted().getDataString());
 		}
-		until(() -> ((ImageView) banner.row.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		until(() -> ((ImageView) banner.row.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+				&& ((ImageView) banner.row.getChildAt(0)).getDrawable() != placeholder);
 		assertTrue(ImgLoader.getInstance().exists(HostApp.backend.domain() + "/res/alpha.png"));
 		banner.setAdSize(AdSize.SMART_BANNER);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, banner.getLayoutParams().width);
