@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sellevio.utils.adboost.model.AdConfig;
+import com.sellevio.utils.nads.AdManager;
 import com.sellevio.utils.plugin.AppStart;
 import com.sellevio.utils.plugin.BaseAgent;
 import com.sellevio.utils.plugin.Constant;
@@ -24,7 +25,7 @@ public class SelfAgent {
 
 	/**
 	 * Fetches the app config from the backend; on the main thread stores it as "last_app_cfg" and
-	 * applies it.
+	 * applies it to the self ads and the ad networks.
 	 */
 	public static void initData(Context ctx) {
 		String url = Constant.getUrlTemplate(Constant.currentDomain,
@@ -38,6 +39,7 @@ public class SelfAgent {
 					public void run() {
 						AppStart.cache.put("last_app_cfg", cfg);
 						AdConfig.initFromJson();
+						AdManager.getInstance().resetAd();
 					}
 				});
 			}

@@ -6,6 +6,7 @@ import com.sellevio.utils.adboost.SelfAgent;
 import com.sellevio.utils.adboost.model.AdConfig;
 import com.sellevio.utils.data.analysis.PlatformManager;
 import com.sellevio.utils.data.firebase.FirebaseSdkAgent;
+import com.sellevio.utils.nads.NGAdsAgent;
 import com.sellevio.utils.utils.PrefCache;
 import com.sellevio.utils.utils.SystemUtils;
 
@@ -35,5 +36,6 @@ public class AppStart extends Application {
 		AppManager.getInstance().initLocalAppData();
 		AdConfig.initFromJson();
 		SelfAgent.initData(this);
+		NGAdsAgent.initData(this);
 	}
 }

@@ -131,6 +131,7 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
 					loading = false;
 					ready = false;
 					adsListener.onAdError(adData, "TapjoyInterstitial create Placement error!", e);
+					return;
 				}
 				placement.setVideoListener(createVideoListener());
 			}

@@ -1,0 +1,7 @@
+package com.sellevio.utils.nads.ad;
+
+/**
+ * A full-screen interstitial.
+ */
+public abstract class InterstitialAdAdapter extends AdAdapter {
+}
