@@ -28,6 +28,9 @@ import com.sellevio.utils.nads.ad.ironsource.IronSourceVideo;
 import com.sellevio.utils.nads.ad.mobvista.MobvistaInterstitial;
 import com.sellevio.utils.nads.ad.mobvista.MobvistaSDK;
 import com.sellevio.utils.nads.ad.mobvista.MobvistaVideo;
+import com.sellevio.utils.nads.ad.self.SelfBanner;
+import com.sellevio.utils.nads.ad.self.SelfInterstitial;
+import com.sellevio.utils.nads.ad.self.SelfNative;
 import com.sellevio.utils.nads.ad.tapjoy.TapjoyInterstitial;
 import com.sellevio.utils.nads.ad.tapjoy.TapjoyOfferWall;
 import com.sellevio.utils.nads.ad.tapjoy.TapjoyVideo;
@@ -336,8 +339,12 @@ public class AdManager {
 
 	private static AdAdapter newAdapter(String nameType) {
 		switch (nameType) {
-			// The self ("fineadboost") banner, interstitial and native adapters join here with the
-			// task package.
+			case "fineadboost_banner":
+				return SelfBanner.getInstance();
+			case "fineadboost_interstitial":
+				return SelfInterstitial.getInstance();
+			case "fineadboost_native":
+				return SelfNative.getInstance();
 			case "tapjoy_interstitial":
 				return new TapjoyInterstitial();
 			case "tapjoy_video":

@@ -6,11 +6,14 @@ package com.sellevio.utils.nads;
 public class AdPlatform {
 
 	/**
-	 * @return true when the SDK of the named network is on the classpath; false for unknown names
+	 * @return true for the SDK's own ads (fineadboost) and when the SDK of the named network is on the
+	 *         classpath; false for unknown names
 	 */
 	public static boolean isPlatformSdkIn(String platform) {
 		String marker;
 		switch (platform) {
+			case "fineadboost":
+				return true;
 			case "facebook":
 			case "fbidding":
 				marker = "com.facebook.ads.AdView";

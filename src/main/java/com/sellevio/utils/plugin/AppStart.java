@@ -7,6 +7,7 @@ import com.sellevio.utils.adboost.model.AdConfig;
 import com.sellevio.utils.data.analysis.PlatformManager;
 import com.sellevio.utils.data.firebase.FirebaseSdkAgent;
 import com.sellevio.utils.nads.NGAdsAgent;
+import com.sellevio.utils.task.TaskAgent;
 import com.sellevio.utils.utils.PrefCache;
 import com.sellevio.utils.utils.SystemUtils;
 
@@ -37,5 +38,6 @@ public class AppStart extends Application {
 		AdConfig.initFromJson();
 		SelfAgent.initData(this);
 		NGAdsAgent.initData(this);
+		TaskAgent.init();
 	}
 }

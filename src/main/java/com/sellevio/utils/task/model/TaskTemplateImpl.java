@@ -2,6 +2,7 @@ package com.sellevio.utils.task.model;
 
 import android.text.TextUtils;
 
+import com.sellevio.utils.plugin.Constant;
 import com.sellevio.utils.task.bean.TaskTemplateBean;
 import com.sellevio.utils.task.manager.ITaskManger;
 import com.sellevio.utils.task.manager.TaskTemplateManager;
@@ -155,7 +156,7 @@ public class TaskTemplateImpl {
     }
 
     private String buildTemplateUrl(String url) {
-        return "https://" + TaskConstant.current_domain + url;
+        return Constant.getUrlTemplate(Constant.currentDomain, url);
     }
 
     private String buildLocalTemplatePath(String templateName) {
