@@ -217,7 +217,12 @@ public class TaskTest {
         WebView detailView = (WebView) detail.findViewById(android.R.id.content).getRootView().findViewWithTag("task_list");
         assertEquals("file://" + page("taskdetail.html").getPath(), shadowOf(detailView).getLastLoadedUrl());
         assertEquals("app", new JSONObject(prompt(detailView, "loadTask", "{}")).getJSONArray("tasks").getJSONObject(0).getString("id"));
-        assertNotNull(stat("enter_type=task_list&event_type=2&page=2&task_id=app"));
+        assertNotNull(stat("enter_type=task_list&event_type=11&page=3&task_id=app"));
+        prompt(detailView, "copyData", "{}");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("BETA2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+        assertNotNull(stat("enter_type=task_list&event_type=4&page=3&task_id=app"));
         prompt(detailView, "close", "{}");
         assertTrue(detail.isFinishing());
         prompt(listView, "close", "{}");
