@@ -8,6 +8,7 @@ import com.sellevio.utils.nads.AdManager;
 import com.sellevio.utils.plugin.AppStart;
 import com.sellevio.utils.plugin.BaseAgent;
 import com.sellevio.utils.plugin.Constant;
+import com.sellevio.utils.task.presenter.TaskPresenterImpl;
 import com.sellevio.utils.utils.DLog;
 import com.sellevio.utils.utils.http.Callback;
 import com.sellevio.utils.utils.http.HttpClient;
@@ -25,7 +26,7 @@ public class SelfAgent {
 
 	/**
 	 * Fetches the app config from the backend; on the main thread stores it as "last_app_cfg" and
-	 * applies it to the self ads and the ad networks.
+	 * applies it to the self ads, the ad networks and the tasks.
 	 */
 	public static void initData(Context ctx) {
 		String url = Constant.getUrlTemplate(Constant.currentDomain,
@@ -40,6 +41,8 @@ public class SelfAgent {
 						AppStart.cache.put("last_app_cfg", cfg);
 						AdConfig.initFromJson();
 						AdManager.getInstance().resetAd();
+						TaskPresenterImpl.getInstance().initTask();
+						TaskPresenterImpl.getInstance().preloadTask(false);
 					}
 				});
 			}

@@ -95,16 +95,14 @@ public class TaskTest {
         HostApp.backend.serve("/sdk/config", cfg.getBytes(StandardCharsets.UTF_8))
                 .serveZip("/task/offer_v1.zip", new File("stubs/backend/task/template"))
                 .serve("/task/share.png", Files.readAllBytes(Paths.get("src/main/res/mipmap/sellevio_task_white_back.png")));
-        // again, should the app start's fetch of an older config land after it
+        install("com.example.installed");
+        // the fetched config reaches the tasks; again, should the app start's fetch of an older config land after it
         do {
             SelfAgent.initData(app);
             until(() -> cfg.equals(AppStart.cache.getString("last_app_cfg")));
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         } while (!cfg.equals(AppStart.cache.getString("last_app_cfg")));
-        install("com.example.installed");
-        // the next start reads the stored config
-        TaskAgent.init();
         until(() -> page("offerwall.html").exists() && !new File(Constant.publicResourceDir + "task_template/offer_v1.zip").exists());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         BaseAgent.currentActivity = game;
