@@ -62,9 +62,14 @@ public class BannerAdView extends FrameLayout {
 		this.listener = listener;
 	}
 
+	/**
+	 * Sizes the banner, keeping the layout params of the parent it may already sit in.
+	 */
 	public void setAdSize(AdSize size) {
-		setLayoutParams(new ViewGroup.LayoutParams(size.width < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : dp(size.width),
-				dp(size.height)));
+		ViewGroup.LayoutParams params = getLayoutParams() != null ? getLayoutParams() : new ViewGroup.LayoutParams(0, 0);
+		params.width = size.width < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : dp(size.width);
+		params.height = dp(size.height);
+		setLayoutParams(params);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -274,7 +275,11 @@ public class AdboostTest {
 		until(() -> ((ImageView) banner.row.getChildAt(0)).getDrawable() instanceof BitmapDrawable
 				&& ((ImageView) banner.row.getChildAt(0)).getDrawable() != placeholder);
 		assertTrue(ImgLoader.getInstance().exists(HostApp.backend.domain() + "/res/alpha.png"));
+		// resized inside the layout that shows it, as each reload does
+		FrameLayout shown = new FrameLayout(AppStart.mApp);
+		shown.addView(banner);
 		banner.setAdSize(AdSize.SMART_BANNER);
+		shown.measure(0, 0);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, banner.getLayoutParams().width);
 		assertEquals("Alpha long", ((TextView) ((ViewGroup) nativeView.row.getChildAt(1)).getChildAt(1)).getText().toString());
 		assertEquals(Color.parseColor("#2E7D32"), ((ColorDrawable) nativeView.row.getChildAt(2).getBackground()).getColor());
