@@ -41,6 +41,18 @@ public class ImgLoader {
 			view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 			return;
 		}
+		download(url, file, new Runnable() {
+			@Override
+			public void run() {
+				view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+			}
+		});
+	}
+
+	/**
+	 * Downloads url to file; then, when given, runs saved on the main thread.
+	 */
+	public void download(String url, final File file, final Runnable saved) {
 		HttpClient.get(new Request(url), new Callback() {
 			@Override
 			public void onResponse(Response response) {
@@ -48,20 +60,17 @@ public class ImgLoader {
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					out.write(response.responseContent);
 				} catch (IOException e) {
-					DLog.e("icon not cached: " + file, e);
+					DLog.e("image not saved: " + file, e);
 					return;
 				}
-				BaseAgent.HANDLER.post(new Runnable() {
-					@Override
-					public void run() {
-						view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
-					}
-				});
+				if (saved != null) {
+					BaseAgent.HANDLER.post(saved);
+				}
 			}
 
 			@Override
 			public void onFailure(Request request, IOException e) {
-				DLog.e("icon not loaded: " + request.url, e);
+				DLog.e("image not loaded: " + request.url, e);
 			}
 		});
 	}

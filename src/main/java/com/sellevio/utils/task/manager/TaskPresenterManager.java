@@ -4,15 +4,9 @@ import com.sellevio.utils.task.bean.TaskBean;
 import com.sellevio.utils.task.model.TaskDataImpl;
 import com.sellevio.utils.task.presenter.TaskActiveImpl;
 import com.sellevio.utils.task.util.TaskTools;
-import com.sellevio.utils.utils.DLog;
-import com.sellevio.utils.utils.http.Callback;
-import com.sellevio.utils.utils.http.HttpClient;
-import com.sellevio.utils.utils.http.Request;
-import com.sellevio.utils.utils.http.Response;
+import com.sellevio.utils.utils.ImgLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -39,26 +33,11 @@ public class TaskPresenterManager {
                 continue;
             }
             for (String img : TaskTools.splitComma(TaskTools.getCurrentTaskBranch(task).getDetailDescribeImg())) {
-                final File file = new File(TaskTools.getShareImgUrl(img));
+                File file = new File(TaskTools.getShareImgUrl(img));
                 if (file.exists()) {
                     continue;
                 }
-                HttpClient.get(new Request(img), new Callback() {
-                    @Override
-                    public void onResponse(Response response) {
-                        file.getParentFile().mkdirs();
-                        try (FileOutputStream out = new FileOutputStream(file)) {
-                            out.write(response.responseContent);
-                        } catch (IOException e) {
-                            DLog.e(e);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Request request, IOException e) {
-                        DLog.e("task image not loaded: " + request.url, e);
-                    }
-                });
+                ImgLoader.getInstance().download(img, file, null);
             }
         }
     }
