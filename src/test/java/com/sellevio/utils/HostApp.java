@@ -1,6 +1,9 @@
 package com.sellevio.utils;
 
 import android.os.Bundle;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 
 import com.sellevio.utils.plugin.AppStart;
 
@@ -39,6 +42,18 @@ public class HostApp extends AppStart {
 		meta.putString("GA_SECRET", "gasecret");
 		meta.putString("FIREBASE_FUNCTION", "google,facebook,realtimedb,remoteconfigs");
 		super.onCreate();
+	}
+
+	/** what a page's bridge call of OfferModule's method answers, sent as the page's script would */
+	public static String prompt(WebView webView, String method, String args) {
+		JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+			@Override
+			public void onJsResultComplete(JsResult result) {
+			}
+		});
+		Shadows.shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "",
+				"OfferBridge://OfferModule/" + method + "?" + args, "", result);
+		return result.getStringResult();
 	}
 
 	/** the host's manifest meta-data */

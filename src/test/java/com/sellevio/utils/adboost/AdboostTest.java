@@ -17,8 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -315,17 +313,6 @@ public class AdboostTest {
 		assertNotNull(HostApp.backend.awaitRequest("/stat/adboost?placement=interstitial&page=pause&action=click", 5000));
 	}
 
-	private static String prompt(WebView webView, String method, String args) {
-		JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-			@Override
-			public void onJsResultComplete(JsResult result) {
-			}
-		});
-		shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "",
-				"OfferBridge://OfferModule/" + method + "?" + args, "", result);
-		return result.getStringResult();
-	}
-
 	@Test
 	public void offerWallListsOffersThroughItsBridgeAndReturnsFromDetail() throws Exception {
 		serveAndFetch();
@@ -336,28 +323,28 @@ public class AdboostTest {
 		String wall = "file:///" + SelfConstant.upZipTemplatePath + "/offerwall.htm";
 		assertEquals(wall, shadowOf(webView).getLastLoadedUrl());
 
-		JSONObject offers = new JSONObject(prompt(webView, "getOfferDatas", "{}"));
+		JSONObject offers = new JSONObject(HostApp.prompt(webView, "getOfferDatas", "{}"));
 		assertEquals("Recommended for you", offers.getString("offerTipTitle"));
 		assertEquals(1, offers.getJSONArray("list").length());
 		assertEquals("Start", offers.getJSONArray("list").getJSONObject(0).getString("coins"));
-		assertEquals("", prompt(webView, "gotoTaskDetial", "{\"index\":0}"));
+		assertEquals("", HostApp.prompt(webView, "gotoTaskDetial", "{\"index\":0}"));
 		assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/taskdetail.htm"));
-		JSONObject detail = new JSONObject(prompt(webView, "getTaskDetailData", "{}"));
+		JSONObject detail = new JSONObject(HostApp.prompt(webView, "getTaskDetailData", "{}"));
 		assertEquals("Alpha offer", detail.getString("title"));
 		assertEquals("Next", detail.getString("offerTipEarn"));
 		activity.onBackPressed();
 		assertEquals(wall, shadowOf(webView).getLastLoadedUrl());
 		assertFalse(activity.isFinishing());
 
-		prompt(webView, "gotoMarketByOffer", "{\"index\":0}");
+		HostApp.prompt(webView, "gotoMarketByOffer", "{\"index\":0}");
 		assertEquals("market://details?id=com.example.alpha", nextStarted().getDataString());
-		prompt(webView, "gotoFollow", "{}");
+		HostApp.prompt(webView, "gotoFollow", "{}");
 		assertEquals("market://details?id=com.example.alpha", nextStarted().getDataString());
 		assertNotNull(HostApp.backend.awaitRequest("/stat/adboost?placement=offer&action=click&pkgname=com.example.alpha", 5000));
-		prompt(webView, "gotoTaskDetial", "{\"index\":0}");
-		prompt(webView, "gotoOffer", "{}");
+		HostApp.prompt(webView, "gotoTaskDetial", "{\"index\":0}");
+		HostApp.prompt(webView, "gotoOffer", "{}");
 		assertEquals(wall, shadowOf(webView).getLastLoadedUrl());
-		prompt(webView, "finish", "{}");
+		HostApp.prompt(webView, "finish", "{}");
 		assertTrue(activity.isFinishing());
 	}
 

@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -153,17 +151,6 @@ public class TaskTest {
         return ids.toString();
     }
 
-    private static String prompt(WebView webView, String method, String args) {
-        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult result) {
-            }
-        });
-        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "",
-                "OfferBridge://OfferModule/" + method + "?" + args, "", result);
-        return result.getStringResult();
-    }
-
     private <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(app).getNextStartedActivity()).setup().get();
     }
@@ -205,25 +192,25 @@ public class TaskTest {
         WebActivity list = open(WebActivity.class);
         WebView listView = (WebView) list.findViewById(android.R.id.content).getRootView().findViewWithTag("task_list");
         assertEquals("file://" + page("offerwall.html").getPath(), shadowOf(listView).getLastLoadedUrl());
-        JSONObject tasks = new JSONObject(prompt(listView, "loadTask", "{}"));
+        JSONObject tasks = new JSONObject(HostApp.prompt(listView, "loadTask", "{}"));
         assertFalse(tasks.getBoolean("isAdFrame"));
         assertEquals(6, tasks.getJSONArray("tasks").length());
         assertNotNull(stat("enter_type=task_list&event_type=1&page=1&task_id=list_show"));
 
-        prompt(listView, "executeTask", "{\"taskId\":\"app\"}");
+        HostApp.prompt(listView, "executeTask", "{\"taskId\":\"app\"}");
         WebActivity detail = open(WebActivity.class);
         WebView detailView = (WebView) detail.findViewById(android.R.id.content).getRootView().findViewWithTag("task_list");
         assertEquals("file://" + page("taskdetail.html").getPath(), shadowOf(detailView).getLastLoadedUrl());
-        assertEquals("app", new JSONObject(prompt(detailView, "loadTask", "{}")).getJSONArray("tasks").getJSONObject(0).getString("id"));
+        assertEquals("app", new JSONObject(HostApp.prompt(detailView, "loadTask", "{}")).getJSONArray("tasks").getJSONObject(0).getString("id"));
         assertNotNull(stat("enter_type=task_list&event_type=11&page=3&task_id=app"));
-        prompt(detailView, "copyData", "{}");
+        HostApp.prompt(detailView, "copyData", "{}");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("BETA2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         assertNotNull(stat("enter_type=task_list&event_type=4&page=3&task_id=app"));
-        prompt(detailView, "close", "{}");
+        HostApp.prompt(detailView, "close", "{}");
         assertTrue(detail.isFinishing());
-        prompt(listView, "close", "{}");
+        HostApp.prompt(listView, "close", "{}");
         assertTrue(list.isFinishing());
         assertNotNull(stat("enter_type=task_list&event_type=14&page=0&task_id=list_close&task_type=task_list"));
     }
@@ -423,7 +410,7 @@ public class TaskTest {
         FrameLayout slot = new FrameLayout(game);
         NGAdsAgent.showNative(slot, 0, "home");
         WebView nativeView = (WebView) slot.findViewWithTag("sdk_native");
-        assertEquals("web", new JSONObject(prompt(nativeView, "loadTask", "{}")).getJSONArray("tasks").getJSONObject(0).getString("id"));
+        assertEquals("web", new JSONObject(HostApp.prompt(nativeView, "loadTask", "{}")).getJSONArray("tasks").getJSONObject(0).getString("id"));
         assertNotNull(stat("enter_type=sdk_native&event_type=1&page=4&task_id=web"));
 
         AppStart.cache.put("last_app_cfg", cfg.replace("native\", \"weight\": \"0:1", "native\", \"weight\": \"1:0"));
