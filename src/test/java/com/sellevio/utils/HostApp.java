@@ -56,6 +56,13 @@ public class HostApp extends AppStart {
 		return result.getStringResult();
 	}
 
+	/** installs an app of the package */
+	public void install(String pkg) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = pkg;
+		Shadows.shadowOf(getPackageManager()).installPackage(info);
+	}
+
 	/** the host's manifest meta-data */
 	public Bundle meta() {
 		android.content.pm.ApplicationInfo info = Shadows.shadowOf(getPackageManager())

@@ -29,6 +29,8 @@ public class BannerAdView extends FrameLayout {
 	private final TextView desc;
 	private AdListener listener;
 	private SelfAdData data;
+	/** the campaign on screen: a reload replaces data while it still shows */
+	private SelfAdData shown;
 
 	public BannerAdView(Context context) {
 		this(context, "banner");
@@ -93,9 +95,11 @@ public class BannerAdView extends FrameLayout {
 		if (data == null) {
 			return;
 		}
+		shown = data;
 		data.res = data.icon;
 		title.setText(data.title);
 		desc.setText("native".equals(adtype) ? data.ldesc : data.sdesc);
+		icon.setImageResource(R.drawable.sellevio_placeholder);
 		ImgLoader.getInstance().display(data.iconurl, icon);
 		listener.onAdShow();
 		if (SelfConstant.hasDataAgent) {
@@ -108,11 +112,11 @@ public class BannerAdView extends FrameLayout {
 	}
 
 	private void click() {
-		if (data != null) {
-			ActionUtils.gotoAction(getContext(), data, adtype);
+		if (shown != null) {
+			ActionUtils.gotoAction(getContext(), shown, adtype);
 			listener.onAdClicked();
 			if (SelfConstant.hasDataAgent) {
-				EventUtils.event(adtype, data.page, "click", data);
+				EventUtils.event(adtype, shown.page, "click", shown);
 			}
 		}
 	}

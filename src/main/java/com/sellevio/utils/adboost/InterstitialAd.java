@@ -26,6 +26,7 @@ public class InterstitialAd {
 	private static final InterstitialAd INSTANCE = new InterstitialAd();
 	private AdListener listener;
 	private SelfAdData data;
+	private Dialog dialog;
 
 	public static InterstitialAd getInstance() {
 		return INSTANCE;
@@ -39,8 +40,11 @@ public class InterstitialAd {
 		this.listener = listener;
 	}
 
+	/**
+	 * Picks a campaign; whether a page may show it, its weight decides in hasInterstitial(page).
+	 */
 	public void loadAd() {
-		data = DataAdapter.getSelfAd("interstitial", null);
+		data = DataAdapter.pickSelfAd();
 		if (data != null) {
 			listener.onAdLoaded();
 		} else {
@@ -57,7 +61,7 @@ public class InterstitialAd {
 		}
 		ad.page = page;
 		ad.res = ad.icon;
-		final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		final Dialog dialog = this.dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		LinearLayout body = new LinearLayout(activity);
 		body.setOrientation(LinearLayout.VERTICAL);
 		body.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -107,6 +111,15 @@ public class InterstitialAd {
 		listener.onAdShow();
 		if (SelfConstant.hasDataAgent) {
 			EventUtils.event("interstitial", ad.page, "show", ad);
+		}
+	}
+
+	/**
+	 * Closes the interstitial on screen, if any; the listener hears onAdClosed.
+	 */
+	public void hide() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.sellevio.utils.adboost.ExitAd;
+import com.sellevio.utils.adboost.InterstitialAd;
 import com.sellevio.utils.adboost.listener.ExitListener;
 import com.sellevio.utils.adboost.model.AdConfig;
 import com.sellevio.utils.ads.AdListener;
@@ -436,9 +437,11 @@ public class AdManager {
 	}
 
 	/**
-	 * No network can close a shown interstitial: it only stops counting as on screen.
+	 * Closes the self interstitial; no network can close its own, which only stops counting as on
+	 * screen.
 	 */
 	public void hideInterstitial() {
+		InterstitialAd.getInstance().hide();
 		onShowMap.remove("interstitial".hashCode());
 	}
 

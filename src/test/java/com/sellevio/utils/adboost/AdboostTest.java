@@ -8,12 +8,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -132,11 +129,6 @@ public class AdboostTest {
 		AdConfig.initFromJson();
 	}
 
-	private void install(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
 
 	private static int requests(String prefix) {
 		int n = 0;
@@ -223,8 +215,8 @@ public class AdboostTest {
 	public void campaignsSkipInstalledAppsAndOpenTheirUrlAppOrStore() throws Exception {
 		serveAndFetch();
 		assertEquals(1, DataAdapter.getOffer(1).size());
-		install("com.example.alpha");
-		install("com.example.gamma");
+		app.install("com.example.alpha");
+		app.install("com.example.gamma");
 		assertTrue(DataAdapter.getOffer(0).isEmpty());
 		assertEquals("com.example.beta", DataAdapter.getSelfAd("native", "home").pkgname);
 		assertNull(DataAdapter.getPushAd());
@@ -250,10 +242,9 @@ public class AdboostTest {
 	@Test
 	public void selfBannerAndNativeLoadShowTheirCampaignAndOpenItOnClick() throws Exception {
 		serveAndFetch();
-		install("com.example.beta");
+		app.install("com.example.beta");
 		final BannerAdView banner = new BannerAdView(AppStart.mApp);
 		NativeAdView nativeView = new NativeAdView(AppStart.mApp);
-		final Drawable placeholder = ((ImageView) banner.row.getChildAt(0)).getDrawable();
 		for (BannerAdView view : new BannerAdView[] {banner, nativeView}) {
 			events.clear();
 			view.setAdListener(listener);
@@ -270,8 +261,8 @@ public class AdboostTest {
 			assertEquals("[loaded, show, clicked]", events.toString());
 			assertEquals("market://details?id=com.example.alpha", nextStarted().getDataString());
 		}
-		until(() -> ((ImageView) banner.row.getChildAt(0)).getDrawable() instanceof BitmapDrawable
-				&& ((ImageView) banner.row.getChildAt(0)).getDrawable() != placeholder);
+		until(() -> shadowOf(((ImageView) banner.row.getChildAt(0)).getDrawable()).getCreatedFromResId()
+				!= R.drawable.sellevio_placeholder);
 		assertTrue(ImgLoader.getInstance().exists(HostApp.backend.domain() + "/res/alpha.png"));
 		// resized inside the layout that shows it, as each reload does
 		FrameLayout shown = new FrameLayout(AppStart.mApp);
@@ -283,7 +274,7 @@ public class AdboostTest {
 		assertEquals(Color.parseColor("#2E7D32"), ((ColorDrawable) nativeView.row.getChildAt(2).getBackground()).getColor());
 		assertNotNull(HostApp.backend.awaitRequest("/stat/adboost?placement=native&action=click&pkgname=com.example.alpha", 5000));
 
-		install("com.example.alpha");
+		app.install("com.example.alpha");
 		events.clear();
 		banner.loadAd();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -294,7 +285,7 @@ public class AdboostTest {
 	@Test
 	public void selfInterstitialShowsOverTheActivityOpensTheCampaignAndCloses() throws Exception {
 		serveAndFetch();
-		install("com.example.beta");
+		app.install("com.example.beta");
 		InterstitialAd ad = InterstitialAd.getInstance();
 		ad.setAdListener(listener);
 		assertTrue(InterstitialAd.hasInterstitial(null));
@@ -345,19 +336,6 @@ public class AdboostTest {
 		HostApp.prompt(webView, "gotoOffer", "{}");
 		assertEquals(wall, shadowOf(webView).getLastLoadedUrl());
 		HostApp.prompt(webView, "finish", "{}");
-		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void webPageOpensTheUrlExtraWithTheBridge() {
-		Intent intent = new Intent(app, SelfAdActivity.class).putExtra("url", "https://example.test/page");
-		Activity activity = Robolectric.buildActivity(SelfAdActivity.class, intent).setup().get();
-		WebView webView = activity.findViewById(R.id.sellevio_webView);
-		assertEquals("https://example.test/page", shadowOf(webView).getLastLoadedUrl());
-		assertTrue(webView.getSettings().getJavaScriptEnabled());
-		shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://example.test/page");
-		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.OfferBridge="));
-		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
 

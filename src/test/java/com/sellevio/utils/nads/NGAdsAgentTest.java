@@ -1,13 +1,18 @@
 package com.sellevio.utils.nads;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdView;
@@ -16,16 +21,21 @@ import com.ironsource.mediationsdk.IronSource;
 import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.sellevio.utils.HostApp;
+import com.sellevio.utils.R;
 import com.sellevio.utils.adboost.SelfAgent;
 import com.sellevio.utils.ads.AdListener;
 import com.sellevio.utils.ads.common.Constant;
 import com.sellevio.utils.ads.model.AdBase;
+import com.sellevio.utils.nads.ad.self.SelfBanner;
+import com.sellevio.utils.nads.ad.self.SelfInterstitial;
 import com.sellevio.utils.nads.service.AdConfigService;
 import com.sellevio.utils.plugin.AppStart;
 import com.sellevio.utils.plugin.BaseAgent;
 import com.tapjoy.Tapjoy;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +156,10 @@ public class NGAdsAgentTest {
 	 * and applies it (again, should the app start's fetch of an older config land after it)
 	 */
 	private static void config(String adnets, String appKeys, String ctrl) throws Exception {
-		final String cfg = "{\"app\":{" + appKeys + "},\"adnets\":[" + adnets + "],\"adtype_ctrl\":{" + ctrl + "}}";
+		serve("{\"app\":{" + appKeys + "},\"adnets\":[" + adnets + "],\"adtype_ctrl\":{" + ctrl + "}}");
+	}
+
+	private static void serve(final String cfg) throws Exception {
 		HostApp.backend.serve("/sdk/config", cfg.getBytes(StandardCharsets.UTF_8));
 		do {
 			SelfAgent.initData(AppStart.mApp);
@@ -155,6 +171,18 @@ public class NGAdsAgentTest {
 
 	private static String net(String name, String type, String adId) {
 		return "{\"name\":\"" + name + "\",\"type\":\"" + type + "\",\"ad_id\":\"" + adId + "\"}";
+	}
+
+	/** serves the stand-in's self ad campaigns with the fineadboost banner and interstitial under these ad weights */
+	private static void selfAds(String adWeight) throws Exception {
+		JSONObject cfg = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/adboost/app_config.json")),
+				StandardCharsets.UTF_8).replace("${domain}", HostApp.backend.domain()));
+		cfg.put("adnets", new JSONArray("[" + net("fineadboost", "banner", "fineadboost") + ","
+				+ net("fineadboost", "interstitial", "fineadboost") + "]"));
+		cfg.getJSONObject("adtype_ctrl").put("ad_weight", new JSONArray(adWeight));
+		ReflectionHelpers.setStaticField(SelfBanner.class, "instance", null);
+		ReflectionHelpers.setStaticField(SelfInterstitial.class, "instance", null);
+		serve(cfg.toString());
 	}
 
 	/** the game's activity starts, forwarding its lifecycle */
@@ -480,5 +508,72 @@ public class NGAdsAgentTest {
 		ShadowLog.clear();
 		AdManager.checkVersion("6.0", "6.4.8", "vungle");
 		assertTrue(ShadowLog.getLogs().get(0).msg.contains("vungle SDK version 6.0 is not the tested 6.4.8"));
+	}
+
+	/** the game starts with Alpha loaded in the self banner; then only Beta, with no icon url, is left to load */
+	private void selfBannerOfAlphaThenOnlyBeta() throws Exception {
+		HostApp.backend.requests.clear();
+		app.install("com.example.beta");
+		selfAds("[{\"adtype\":\"default\",\"weight\":\"0:1\"}]");
+		start();
+		shadowOf(app.getPackageManager()).removePackage("com.example.beta");
+		app.install("com.example.alpha");
+	}
+
+	/** the icon and texts of the self banner on screen */
+	private ViewGroup selfBannerRow() {
+		FrameLayout content = activity.findViewById(android.R.id.content);
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0)).getChildAt(0);
+	}
+
+	@Test
+	public void aSelfBannerClickOpensAndReportsTheCampaignOnScreen() throws Exception {
+		selfBannerOfAlphaThenOnlyBeta();
+		NGAdsAgent.showBanner(activity);
+		ViewGroup row = selfBannerRow();
+		assertEquals("Alpha", ((TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).getText().toString());
+		((View) row.getParent()).performClick();
+		assertEquals("market://details?id=com.example.alpha", shadowOf(app).getNextStartedActivity().getDataString());
+		assertNotNull(HostApp.backend.awaitRequest("/stat/adboost?placement=banner&action=click&pkgname=com.example.alpha", 5000));
+	}
+
+	@Test
+	public void aSelfBannerShowsItsOwnIconElseThePlaceholder() throws Exception {
+		HostApp.backend.serve("/res/alpha.png", Files.readAllBytes(Paths.get("src/main/res/mipmap/sellevio_task_white_back.png")));
+		selfBannerOfAlphaThenOnlyBeta();
+		NGAdsAgent.showBanner(activity);
+		final ImageView icon = (ImageView) selfBannerRow().getChildAt(0);
+		until(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.sellevio_placeholder);
+		NGAdsAgent.showBanner(activity);
+		assertEquals("Beta", ((TextView) ((ViewGroup) selfBannerRow().getChildAt(1)).getChildAt(0)).getText().toString());
+		assertEquals(R.drawable.sellevio_placeholder, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aSelfInterstitialThatOnlyThePagesWeightAllowsShowsOnThatPage() throws Exception {
+		selfAds("[{\"adtype\":\"default\",\"weight\":\"1:0\"},"
+				+ "{\"adtype\":\"interstitial\",\"weight\":\"0:2\",\"priority\":1,\"condition\":\"tag==boss\"}]");
+		start();
+		assertFalse(NGAdsAgent.hasInterstitial("pause"));
+		assertTrue(NGAdsAgent.hasInterstitial("boss"));
+		events.clear();
+		NGAdsAgent.showInterstitial("boss");
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(events.contains("show fineadboost interstitial boss"));
+		assertFalse(events.toString().contains("error"));
+	}
+
+	@Test
+	public void hideInterstitialClosesTheSelfInterstitial() throws Exception {
+		selfAds("[{\"adtype\":\"default\",\"weight\":\"0:1\"}]");
+		start();
+		NGAdsAgent.showInterstitial("pause");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		NGAdsAgent.hideInterstitial();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertTrue(events.contains("closed fineadboost interstitial pause"));
 	}
 }

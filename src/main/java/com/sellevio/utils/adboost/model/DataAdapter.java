@@ -28,10 +28,17 @@ public class DataAdapter {
 		if (!hasSelfAd(adtype, page)) {
 			return null;
 		}
-		List<SelfAdData> ads = available(Campaign.getSelfData());
-		SelfAdData data = ads.get(LocalUtils.getRandomNumber(ads.size()));
+		SelfAdData data = pickSelfAd();
 		data.page = page;
 		return data;
+	}
+
+	/**
+	 * @return a random available campaign whatever the config's weights, or null
+	 */
+	public static SelfAdData pickSelfAd() {
+		List<SelfAdData> ads = available(Campaign.getSelfData());
+		return ads.isEmpty() ? null : ads.get(LocalUtils.getRandomNumber(ads.size()));
 	}
 
 	/**
