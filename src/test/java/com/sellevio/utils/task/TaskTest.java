@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -78,7 +77,6 @@ public class TaskTest {
 
     @Before
     public void setUp() throws Exception {
-        TaskTemplateImpl.getInstance().setDowningTemplate(false);
         ITaskManger.getInstance().setExistTemplate(false);
         ITaskManger.getInstance().setShowTaskListType(null);
         HostApp.backend.requests.clear();
@@ -93,7 +91,7 @@ public class TaskTest {
         HostApp.backend.serve("/sdk/config", cfg.getBytes(StandardCharsets.UTF_8))
                 .serveZip("/task/offer_v1.zip", new File("stubs/backend/task/template"))
                 .serve("/task/share.png", Files.readAllBytes(Paths.get("src/main/res/mipmap/sellevio_task_white_back.png")));
-        install("com.example.installed");
+        app.install("com.example.installed");
         // the fetched config reaches the tasks; again, should the app start's fetch of an older config land after it
         do {
             SelfAgent.initData(app);
@@ -101,7 +99,8 @@ public class TaskTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         } while (!cfg.equals(AppStart.cache.getString("last_app_cfg")));
-        until(() -> page("offerwall.html").exists() && !new File(Constant.publicResourceDir + "task_template/offer_v1.zip").exists());
+        until(() -> page("offerwall.html").exists() && !new File(Constant.publicResourceDir + "task_template/offer_v1.zip").exists()
+                && !TaskTemplateImpl.getInstance().isDowningTemplate());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         BaseAgent.currentActivity = game;
     }
@@ -124,11 +123,6 @@ public class TaskTest {
         return new File(Constant.publicResourceDir + "task_template/offer_v1/" + name);
     }
 
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
 
     private static String stat(String query) throws Exception {
         return HostApp.backend.awaitRequest("/stat/task?" + query, 5000);
@@ -162,15 +156,19 @@ public class TaskTest {
         assertTrue(page("taskdetail.html").exists());
         until(() -> new File(TaskTools.getShareImgUrl(HostApp.backend.domain() + "/task/share.png")).exists());
         assertEquals(1, requests("/task/offer_v1.zip"));
-        TaskTemplateImpl.getInstance().setDowningTemplate(false);
         TaskAgent.init();
         Thread.sleep(300);
         assertEquals(1, requests("/task/offer_v1.zip"));
 
-        HostApp.backend.serveZip("/task/offer_v2.zip", new File("stubs/backend/task/template"));
-        AppStart.cache.put("last_app_cfg", cfg.replace("offer_v1", "offer_v2"));
-        TaskPresenterImpl.getInstance().initTask();
-        until(() -> new File(Constant.publicResourceDir + "task_template/offer_v2/offerwall.html").exists() && !page("").exists());
+        // a later config fetch names a new template
+        HostApp.backend.serve("/sdk/config", cfg.replace("offer_v1", "offer_v2").getBytes(StandardCharsets.UTF_8))
+                .serveZip("/task/offer_v2.zip", new File("stubs/backend/task/template"));
+        try {
+            SelfAgent.initData(app);
+            until(() -> new File(Constant.publicResourceDir + "task_template/offer_v2/offerwall.html").exists() && !page("").exists());
+        } finally {
+            HostApp.backend.serve("/sdk/config", cfg.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     @Test
@@ -223,7 +221,7 @@ public class TaskTest {
     }
 
     private void launcher(String pkg) {
-        install(pkg);
+        app.install(pkg);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = pkg;
@@ -234,7 +232,7 @@ public class TaskTest {
 
     @Test
     public void eachActuatorOpensWhereItsTaskLeadsAndRecordsIt() throws Exception {
-        install("com.android.vending");
+        app.install("com.android.vending");
         Intent intent = execute("app");
         assertEquals("market://details?id=com.example.task", intent.getDataString());
         assertEquals("com.android.vending", intent.getPackage());
@@ -246,7 +244,7 @@ public class TaskTest {
         assertEquals("com.example.task", execute("app").getComponent().getPackageName());
         assertNotNull(stat("enter_type=0&event_type=6&page=0&task_id=app"));
 
-        install("com.example.social");
+        app.install("com.example.social");
         intent = execute("follow");
         assertEquals("social://page/1", intent.getDataString());
         assertEquals("com.example.social", intent.getPackage());
@@ -254,12 +252,12 @@ public class TaskTest {
         assertEquals("https://example.test/read", intent.getDataString());
         assertNull(intent.getPackage());
         assertNotNull(stat("enter_type=0&event_type=13&page=0&task_id=read"));
-        install("com.android.chrome");
+        app.install("com.android.chrome");
         intent = execute("read");
         assertEquals("https://example.test/read", intent.getDataString());
         assertEquals("com.android.chrome", intent.getPackage());
         assertNotNull(stat("enter_type=0&event_type=12&page=0&task_id=read"));
-        install("com.example.reader");
+        app.install("com.example.reader");
         assertEquals("reader://book/1", execute("read").getDataString());
         intent = execute("shop");
         assertEquals(TaskBrowser.class.getName(), intent.getComponent().getClassName());
@@ -267,7 +265,7 @@ public class TaskTest {
         assertNotNull(stat("enter_type=0&event_type=7&page=0&task_id=shop"));
         assertEquals("https://example.test/web", execute("web").getStringExtra("webUrlKey"));
 
-        install("com.example.chat");
+        app.install("com.example.chat");
         intent = execute("share");
         assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
         Intent share = intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -298,9 +296,9 @@ public class TaskTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, rewards.size());
 
-        install("com.android.vending");
+        app.install("com.android.vending");
         execute("app");
-        install("com.example.task");
+        app.install("com.example.task");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.task")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, rewards.size());
@@ -349,6 +347,26 @@ public class TaskTest {
     }
 
     @Test
+    public void aCompletedTaskIsPaidOnceAndComesBackAtItsNextBranch() throws Exception {
+        launcher("com.example.task");
+        execute("app");
+        assertEquals("[fineadboost:task]", rewards.toString());
+        assertEquals(TaskState.COMPLETED, task("app").getTaskState());
+        assertEquals(1, ((TaskBean) TaskPresenterImpl.getInstance().loadTask(false, "app", "sdk_popwindow")).getCurrentBranch());
+    }
+
+    @Test
+    public void theListPageRefusesAStartPastTheTasksDayMax() throws Exception {
+        TaskManager.getInstance().showTaskList(game, null, "task_list");
+        WebView listView = (WebView) open(WebActivity.class).findViewById(android.R.id.content).getRootView().findViewWithTag("task_list");
+        HostApp.prompt(listView, "loadTask", "{}");
+        HostApp.prompt(listView, "executeTask", "{\"taskId\":\"follow\"}");
+        assertEquals("https://example.test/follow", shadowOf(app).getNextStartedActivity().getDataString());
+        HostApp.prompt(listView, "executeTask", "{\"taskId\":\"follow\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void popWindowEventsReachTheBackendAndOkExecutesTheTask() throws Exception {
         TaskManager.getInstance().showPopWindow(game, "video", null, null, null);
         assertNotNull(stat("enter_type=0&event_type=205&page=0&task_id=enter_show"));
@@ -380,7 +398,7 @@ public class TaskTest {
 
     @Test
     public void dayMaxLimitsTheStartsOfADayAndANewDayStartsAfresh() throws Exception {
-        install("com.android.vending");
+        app.install("com.android.vending");
         execute("app");
         TaskPresenterImpl presenter = TaskPresenterImpl.getInstance();
         assertFalse(presenter.hasTask(true, "app", "sdk_native"));

@@ -17,6 +17,7 @@ import com.sellevio.utils.task.actuator.TaskActuator;
 import com.sellevio.utils.task.bean.TaskBean;
 import com.sellevio.utils.task.model.TaskDataImpl;
 import com.sellevio.utils.task.model.TaskStatistics;
+import com.sellevio.utils.task.presenter.TaskCheck;
 import com.sellevio.utils.task.presenter.TaskPresenterImpl;
 import com.sellevio.utils.task.presenter.TaskShow;
 import com.sellevio.utils.task.presenter.TaskWebActivityImpl;
@@ -44,6 +45,7 @@ public class TaskManager implements TaskShow {
 
     @Override
     public void completeTask(TaskBean task) {
+        TaskCheck.getInstance().markTaskCompleted(task);
         TaskStatistics.getInstance().complete(task);
         rewardsUser(BaseAgent.currentActivity);
         TaskStatistics.getInstance().rewards(task);

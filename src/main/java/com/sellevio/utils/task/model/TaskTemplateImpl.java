@@ -94,8 +94,7 @@ public class TaskTemplateImpl {
             if (DLog.isDebug()) {
                 DLog.d("task template url path:" + url + " downloading:" + isDowningTemplate());
             }
-            // The flag is set before the request starts. The failure branch and a failed zip save
-            // clear it again.
+            // The flag is set before the request starts; the request's end, failed or not, clears it.
             setDowningTemplate(true);
             Request request = new Request(url);
             HttpClient.get(request, new TaskTemplateBaseImpl(url, templateName, bean, new TaskTemplateBase() {
@@ -126,6 +125,7 @@ public class TaskTemplateImpl {
                         bean.setUpdateTemplate(false);
                         TaskBaseDataImpl.getInstance().saveObject("defaultTemplateKey", bean);
                     }
+                    setDowningTemplate(false);
                 }
             }));
         }

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.sellevio.utils.plugin.BaseAgent;
 import com.sellevio.utils.task.actuator.TaskActuator;
 import com.sellevio.utils.task.bean.TaskBean;
+import com.sellevio.utils.task.manager.TaskHasManager;
 import com.sellevio.utils.task.manager.TaskLanguageManager;
 import com.sellevio.utils.task.manager.TaskManager;
 import com.sellevio.utils.task.model.TaskDataImpl;
@@ -45,12 +46,14 @@ public class OfferModule {
     }
 
     /**
-     * Executes today's task args.taskId at the web view's location.
+     * Executes today's task args.taskId at the web view's location, unless the location filter
+     * with today's count (dayMax) refuses it there.
      */
     public static Object executeTask(Activity activity, WebView webView, Object modelView, JSONObject args) {
         String taskId = args.optString("taskId");
         for (TaskBean task : TaskDataImpl.getInstance().queryTodayTask()) {
-            if (taskId.equals(task.getId())) {
+            if (taskId.equals(task.getId())
+                    && TaskHasManager.getInstance().matchLocationType(task, (String) webView.getTag(), true)) {
                 task.setShowLocationType((String) webView.getTag());
                 TaskPresenterImpl.getInstance().executeTask(activity != null ? activity : BaseAgent.currentActivity,
                         TaskActuator.create(task), false);

@@ -101,8 +101,8 @@ public class TaskCheck {
                 if (isExperienceTimeUp(task, taskBranch)) {
                     //经验时间已经到达，发放奖励
                     TaskManager.getInstance().completeTask(task);
-                    // The reward is paid either way; needMark only decides whether the close time
-                    // and COMPLETED state are written.
+                    // completeTask writes the close time and COMPLETED state and pays; needMark
+                    // writes them again.
                     if(needMark) {
                         //标记任务完成
                         markTaskCompleted(task);
@@ -259,7 +259,7 @@ public class TaskCheck {
      * 标记任务完成,存入结束时间，把状态改为用户完成任务
      * @param task
      */
-    private void markTaskCompleted(TaskBean task){
+    public void markTaskCompleted(TaskBean task){
         // Both the today and show caches are written so each sees COMPLETED with the close time.
         task.setCloseTaskTime(System.currentTimeMillis());
         task.setTaskState(TaskState.COMPLETED);
