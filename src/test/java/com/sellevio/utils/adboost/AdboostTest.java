@@ -129,7 +129,6 @@ public class AdboostTest {
 		AdConfig.initFromJson();
 	}
 
-
 	private static int requests(String prefix) {
 		int n = 0;
 		for (String r : HostApp.backend.requests) {

@@ -123,7 +123,6 @@ public class TaskTest {
         return new File(Constant.publicResourceDir + "task_template/offer_v1/" + name);
     }
 
-
     private static String stat(String query) throws Exception {
         return HostApp.backend.awaitRequest("/stat/task?" + query, 5000);
     }
