@@ -161,13 +161,21 @@ public class AdboostTest {
 		assertNull(config.getConditionStyleByName("banner"));
 
 		final File page = new File(SelfConstant.upZipTemplatePath, "offerwall.htm");
-		until(() -> page.exists() && new File(SelfConstant.upZipTemplatePath, "taskdetail.htm").exists());
+		until(() -> page.exists() && new File(SelfConstant.upZipTemplatePath, "taskdetail.htm").exists()
+				&& "1".equals(AppStart.cache.getString("page_template_version")));
 		int downloads = requests("/adboost/template.zip");
 		AdConfig.initFromJson();
 		Thread.sleep(200);
 		assertEquals(downloads, requests("/adboost/template.zip"));
 		apply(cfg.replace("\"page_template_version\": \"1\"", "\"page_template_version\": \"2\""));
 		until(() -> requests("/adboost/template.zip") > downloads);
+		// a version whose download fails is fetched again at the next start
+		String missing = cfg.replace("\"page_template_version\": \"1\"", "\"page_template_version\": \"3\"")
+				.replace("/adboost/template.zip", "/adboost/missing.zip");
+		apply(missing);
+		until(() -> requests("/adboost/missing.zip") == 1);
+		apply(missing);
+		until(() -> requests("/adboost/missing.zip") == 2);
 
 		apply(cfg.replace("\"push\"", "\"nopush\""));
 		assertFalse(Push.getInstance().hasPush());
@@ -199,7 +207,10 @@ public class AdboostTest {
 		assertEquals(3, AdConfig.getInstance().detectionSelfTask("banner", null));
 		apply(ctrl("1:0", "1:0", "none"));
 		assertEquals(1, AdConfig.getInstance().showSelfTask("banner", null));
+		assertEquals(-1, AdConfig.getInstance().showSelfTask("native", null));
 		assertFalse(DataAdapter.hasSelfAd("banner", null));
+		apply(ctrl("1:1", "2147483646:1", "none"));
+		assertFalse(AdConfig.getInstance().canShowSelfAd("banner", null));
 		apply(ctrl("0:1", null, "none"));
 		assertEquals(2, AdConfig.getInstance().showSelfTask("banner", null));
 		assertFalse(AdConfig.getInstance().canShowSelfAd("banner", null));

@@ -133,8 +133,6 @@ public class AdConfig {
 					DLog.d("update template version==>" + config.pageTemplateVersion + " url==>" + config.pageTemplateUrl);
 					downloadTemplate();
 				}
-				// 写入新版本号
-				AppStart.cache.put("page_template_version", config.pageTemplateVersion);
 
 				Push.getInstance().loadPush(allInfo.optString("push"));
 			} catch (Exception e) {
@@ -160,6 +158,7 @@ public class AdConfig {
 	}
 
 	private static void downloadTemplate() {
+		final String version = AdConfig.getInstance().pageTemplateVersion;
 		HttpClient.get(new Request(Constant.getUrlTemplate(Constant.currentDomain, AdConfig.getInstance().pageTemplateUrl)), new Callback() {
 			@Override
 			public void onResponse(Response resp) {
@@ -175,6 +174,8 @@ public class AdConfig {
 					fos.write(resp.responseContent);
 					fos.flush();
 					FileUtils.unzipFiles(zipFile, SelfConstant.upZipTemplatePath);
+					// 写入新版本号
+					AppStart.cache.put("page_template_version", version);
 				} catch (Exception e) {
 					DLog.e("download template error", e);
 				} finally {
@@ -307,6 +308,9 @@ public class AdConfig {
 				value = m;
 			}
 		}
+		if (value == -1) {
+			return taskPrepared;
+		}
 		String str_weight = tempList.get(value).weight;
 		String[] weights = str_weight.split(":");
 		if (weights.length == 2) {
@@ -359,7 +363,7 @@ public class AdConfig {
 		boolean canShow = false;
 		if (SystemUtils.isNetworkAvailable()) {
 			int isPick = pickWeighted(adtype, tag, true);
-			canShow = (isPick != -1);
+			canShow = (isPick == 1);
 		}
 		return canShow;
 	}
