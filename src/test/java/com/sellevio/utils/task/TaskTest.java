@@ -109,6 +109,7 @@ public class TaskTest {
     public void tearDown() {
         BaseAgent.currentActivity = null;
         Constant.taskType = 0;
+        shadowOf(app).checkActivities(false);
     }
 
     private static void until(Callable<Boolean> done) throws Exception {
@@ -271,6 +272,15 @@ public class TaskTest {
         assertEquals("Come and play", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("com.example.chat", share.getPackage());
         assertTrue(ITaskManger.getInstance().isExecuteShareTask());
+
+        // the reader installed opens nothing at the task's uri: the browser opens the web url
+        shadowOf(app).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.test/read")), browser);
+        assertEquals("https://example.test/read", execute("read").getDataString());
     }
 
     @Test

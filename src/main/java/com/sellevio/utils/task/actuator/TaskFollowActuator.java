@@ -89,10 +89,8 @@ public class TaskFollowActuator extends TaskActuator implements Serializable {
                     ? executeAppByComponentName(activity, uri, targetPkgName, jumpType)
                     : executeAppByPkgUri(activity, uri, targetPkgName, jumpType);
         } else {
-            // With no URI and no web URL, the package is launched by name, and success is reported
-            // whatever the launch returns.
-            executeAppByPkg(activity, targetPkgName, jumpType);
-            return true;
+            // With no URI and no web URL, the package is launched by name.
+            return executeAppByPkg(activity, targetPkgName, jumpType);
         }
     }
 

@@ -46,8 +46,7 @@ public class TaskReadActuator extends TaskActuator implements Serializable {
     }
 
     private void dispatchReadTask(Activity activity, TaskBean task, TaskContentBean taskContentBean, String jumpType) {
-        // openTarget is recorded whenever openReadTarget returns true, which does not prove the
-        // launch succeeded.
+        // openTarget is recorded only when the target app was opened.
         if (openReadTarget(activity, taskContentBean, jumpType)) {
             TaskStatistics.getInstance().openTarget(task);
         } else if (!executeByBrowser(activity, taskContentBean, jumpType)) {
@@ -74,10 +73,8 @@ public class TaskReadActuator extends TaskActuator implements Serializable {
             return false;
         }
 
-        // Reports true whatever the launch does. Once the package is installed and the URI parsed,
-        // the browser fallbacks are never tried.
-        executeAppByPkgUri(activity, uri, targetPkgName, jumpType);
-        return true;
+        // A launch that fails sends the task to the browser routes.
+        return executeAppByPkgUri(activity, uri, targetPkgName, jumpType);
     }
 
     @Override
