@@ -19,13 +19,15 @@ public class TJPlacement {
 
 	public void requestContent() {
 		Tapjoy.post(() -> {
-			if (Tapjoy.failLoads || !Tapjoy.isConnected()) {
-				listener.onRequestFailure(this, new TJError(204, "no content for " + name));
+			if (!Tapjoy.isConnected()) {
+				listener.onRequestFailure(this, new TJError(204, "not connected, no content for " + name));
 				return;
 			}
-			contentReady = true;
+			contentReady = !Tapjoy.failLoads;
 			listener.onRequestSuccess(this);
-			listener.onContentReady(this);
+			if (contentReady) {
+				listener.onContentReady(this);
+			}
 		});
 	}
 
@@ -37,7 +39,7 @@ public class TJPlacement {
 		return contentReady;
 	}
 
-	/** Plays the content to its end and dismisses it; content must be requested again. */
+	/** Plays the content, to its end unless Tapjoy.closeEarly, and dismisses it; content must be requested again. */
 	public void showContent() {
 		if (!contentReady) {
 			return;
@@ -47,7 +49,9 @@ public class TJPlacement {
 			listener.onContentShow(this);
 			if (videoListener != null) {
 				videoListener.onVideoStart(this);
-				videoListener.onVideoComplete(this);
+				if (!Tapjoy.closeEarly) {
+					videoListener.onVideoComplete(this);
+				}
 			}
 			listener.onContentDismiss(this);
 		});

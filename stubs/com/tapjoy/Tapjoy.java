@@ -10,8 +10,10 @@ import android.os.Looper;
 import java.util.Hashtable;
 
 public class Tapjoy {
-	/** Set by a test to make content requests fail. */
+	/** Set by a test: content requests succeed with no content (no fill). */
 	public static boolean failLoads;
+	/** Set by a test: a shown video is closed before its end. */
+	public static boolean closeEarly;
 	/** The consent values last given. */
 	public static String userConsent;
 	public static boolean subjectToGdpr;

@@ -1,5 +1,5 @@
-// Stand-in for InMobi's interstitial (not the real library): a load fills it, a show plays it once;
-// callbacks are posted on the main looper.
+// Stand-in for InMobi's interstitial (not the real library): a load fills it, a show plays it once
+// and unlocks its reward unless InMobiSdk.closeEarly; callbacks are posted on the main looper.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
+
+import java.util.HashMap;
 
 public class InMobiInterstitial {
 	private final InterstitialAdEventListener listener;
@@ -39,6 +41,9 @@ public class InMobiInterstitial {
 			}
 			listener.onAdWillDisplay(this);
 			listener.onAdDisplayed(this);
+			if (!InMobiSdk.closeEarly) {
+				listener.onRewardsUnlocked(this, new HashMap<Object, Object>());
+			}
 			listener.onAdDismissed(this);
 		});
 	}

@@ -22,6 +22,8 @@ public class IronSource {
 
 	/** Set by a test to make interstitial loads fail and rewarded videos unavailable. */
 	public static boolean failLoads;
+	/** Set by a test: a shown video is closed before its end, so it earns no reward. */
+	public static boolean closeEarly;
 	private static boolean initialized;
 	private static ISDemandOnlyRewardedVideoListener videoListener;
 	private static ISDemandOnlyInterstitialListener interstitialListener;
@@ -94,7 +96,9 @@ public class IronSource {
 				return;
 			}
 			videoListener.onRewardedVideoAdOpened(instanceId);
-			videoListener.onRewardedVideoAdRewarded(instanceId, new Placement());
+			if (!closeEarly) {
+				videoListener.onRewardedVideoAdRewarded(instanceId, new Placement());
+			}
 			videoListener.onRewardedVideoAdClosed(instanceId);
 			// The instance loads its next video after the show.
 			post(() -> {

@@ -10,6 +10,8 @@ import java.util.Map;
 public class MIntegralSDK {
 	/** Set by a test to make loads fail. */
 	public static boolean failLoads;
+	/** Set by a test: a shown video is closed before its end. */
+	public static boolean closeEarly;
 	/** The configuration given to init, null before. */
 	public Map<String, String> config;
 	/** The private-info authority last set, by key. */

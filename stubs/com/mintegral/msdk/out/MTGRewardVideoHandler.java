@@ -1,10 +1,12 @@
 // Stand-in for Mintegral's rewarded video (not the real library): a load fills it, a show plays it
-// to its end once; callbacks are posted on the main looper.
+// once, to its end unless MIntegralSDK.closeEarly; callbacks are posted on the main looper.
 package com.mintegral.msdk.out;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.mintegral.msdk.MIntegralSDK;
 
 public class MTGRewardVideoHandler {
 	private final String unitId;
@@ -44,7 +46,7 @@ public class MTGRewardVideoHandler {
 				return;
 			}
 			listener.onAdShow();
-			listener.onAdClose(true, unitId, 1f);
+			listener.onAdClose(!MIntegralSDK.closeEarly, unitId, 1f);
 		});
 	}
 }

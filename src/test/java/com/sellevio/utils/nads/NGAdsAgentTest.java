@@ -28,6 +28,7 @@ import com.sellevio.utils.ads.common.Constant;
 import com.sellevio.utils.ads.model.AdBase;
 import com.sellevio.utils.nads.ad.self.SelfBanner;
 import com.sellevio.utils.nads.ad.self.SelfInterstitial;
+import com.sellevio.utils.nads.ad.self.SelfNative;
 import com.sellevio.utils.nads.service.AdConfigService;
 import com.sellevio.utils.plugin.AppStart;
 import com.sellevio.utils.plugin.BaseAgent;
@@ -87,6 +88,11 @@ public class NGAdsAgentTest {
 		}
 
 		@Override
+		public void onAdNoFound(AdBase data) {
+			add("nofill", data);
+		}
+
+		@Override
 		public void onAdError(AdBase data, String msg, Exception e) {
 			add("error", data);
 		}
@@ -137,6 +143,13 @@ public class NGAdsAgentTest {
 		IronSource.failLoads = false;
 		MIntegralSDK.failLoads = false;
 		InMobiSdk.failLoads = false;
+		Tapjoy.failLoads = false;
+		closeVideosEarly(false);
+	}
+
+	/** the player closes each network's video before its end */
+	private static void closeVideosEarly(boolean early) {
+		Tapjoy.closeEarly = IronSource.closeEarly = MIntegralSDK.closeEarly = InMobiSdk.closeEarly = early;
 	}
 
 	private static void idle() {
@@ -178,10 +191,11 @@ public class NGAdsAgentTest {
 		JSONObject cfg = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/adboost/app_config.json")),
 				StandardCharsets.UTF_8).replace("${domain}", HostApp.backend.domain()));
 		cfg.put("adnets", new JSONArray("[" + net("fineadboost", "banner", "fineadboost") + ","
-				+ net("fineadboost", "interstitial", "fineadboost") + "]"));
+				+ net("fineadboost", "interstitial", "fineadboost") + "," + net("fineadboost", "native", "fineadboost") + "]"));
 		cfg.getJSONObject("adtype_ctrl").put("ad_weight", new JSONArray(adWeight));
 		ReflectionHelpers.setStaticField(SelfBanner.class, "instance", null);
 		ReflectionHelpers.setStaticField(SelfInterstitial.class, "instance", null);
+		ReflectionHelpers.setStaticField(SelfNative.class, "instance", null);
 		serve(cfg.toString());
 	}
 
@@ -353,6 +367,14 @@ public class NGAdsAgentTest {
 			String name = n[0].substring(9, n[0].indexOf("\","));
 			assertEquals(n[0], "[show " + name + " video shop, rewarded " + name + " video shop, closed "
 					+ name + " video shop]", events.subList(0, 3).toString());
+			// closed before its end, the video earns nothing
+			until(() -> NGAdsAgent.hasVideo("shop"));
+			closeVideosEarly(true);
+			events.clear();
+			NGAdsAgent.showVideo("shop");
+			idle();
+			closeVideosEarly(false);
+			assertEquals(n[0], "[show " + name + " video shop, closed " + name + " video shop]", events.subList(0, 2).toString());
 		}
 	}
 
@@ -427,6 +449,17 @@ public class NGAdsAgentTest {
 		idle();
 		assertEquals(balance + 10, NGAdsAgent.getCurrencyBalance());
 		assertTrue(events.contains("closed tapjoy offer shop"));
+	}
+
+	@Test
+	public void tapjoyWithNoFillSaysSoAndLoadsAgain() throws Exception {
+		config(net("tapjoy", "offer", "tj||wall") + "," + net("tapjoy", "video", "tj||vid"), "\"tapjoy_appkey\":\"tk\"", "");
+		Tapjoy.failLoads = true;
+		start();
+		until(() -> !NGAdsAgent.hasTapjoyOffer("shop") & !NGAdsAgent.hasVideo("shop")
+				&& events.toString().contains("nofill tapjoy offer") && events.toString().contains("nofill tapjoy video"));
+		Tapjoy.failLoads = false;
+		until(() -> NGAdsAgent.hasTapjoyOffer("shop") & NGAdsAgent.hasVideo("shop"));
 	}
 
 	@Test
@@ -529,6 +562,7 @@ public class NGAdsAgentTest {
 	@Test
 	public void aSelfBannerClickOpensAndReportsTheCampaignOnScreen() throws Exception {
 		selfBannerOfAlphaThenOnlyBeta();
+		assertTrue(events.contains("loaded fineadboost banner null") && events.contains("loaded fineadboost native null"));
 		NGAdsAgent.showBanner(activity);
 		ViewGroup row = selfBannerRow();
 		assertEquals("Alpha", ((TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).getText().toString());

@@ -18,6 +18,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 
     private String placementId;
     private final String logTag = "InMoBiAdVideo";
+    private boolean rewardsUnlocked;
 
     private InterstitialAdEventListener adEventListener = new InterstitialAdEventListener() {
 
@@ -96,8 +97,8 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             loading = false;
             ready = false;
             // The reward is reported on dismissal, before onAdClosed, and only when needRewarded
-            // is set. onRewardsUnlocked reports nothing.
-            if (needRewarded) {
+            // is set and onRewardsUnlocked came first.
+            if (needRewarded && rewardsUnlocked) {
                 adsListener.onRewarded(adData);
             }
             adsListener.onAdClosed(adData);
@@ -118,6 +119,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
                 DLog.d(logTag + " onRewardsUnlocked");
 
             }
+            rewardsUnlocked = true;
         }
 
         @Override
@@ -179,6 +181,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
                 // ready is cleared before show, so a repeated show does nothing until the next
                 // load succeeds.
                 ready = false;
+                rewardsUnlocked = false;
                 interstitialAd.show();
             }
 

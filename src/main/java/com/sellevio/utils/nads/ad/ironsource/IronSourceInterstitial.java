@@ -36,11 +36,12 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
                 }
                 IronSource.loadISDemandOnlyInterstitial("0");
             }
-            // This is sent only after the load call returns. An exception skips it.
+            // This is sent only after the load call returns. An exception sends an error instead.
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
             loading = false;
             DLog.e("IronSource interstitial loadAd error", e);
+            adsListener.onAdError(adData, "IronSource interstitial loadAd error", e);
         }
     }
 
@@ -103,6 +104,7 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
             }
         } catch (Exception e) {
             DLog.e("Ironsrc interstitial show error", e);
+            adsListener.onAdError(adData, "Ironsrc interstitial show error", e);
         }
     }
 }

@@ -29,6 +29,7 @@ public class IronSourceVideo extends VideoAdAdapter {
         } catch (Exception e) {
             loading = false;
             DLog.e("IronSource video loadAd error", e);
+            adsListener.onAdError(adData, "IronSource video loadAd error", e);
         }
     }
 
@@ -93,6 +94,7 @@ public class IronSourceVideo extends VideoAdAdapter {
             }
         } catch (Exception e) {
             DLog.e("Ironsrc video show error", e);
+            adsListener.onAdError(adData, "Ironsrc video show error", e);
         }
     }
 }

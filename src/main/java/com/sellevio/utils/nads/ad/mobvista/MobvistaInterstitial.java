@@ -35,6 +35,7 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
             preloadInterstitial();
         } catch (Exception e) {
             DLog.e("loadAd error", e);
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

@@ -41,6 +41,8 @@ public class MobvistaSDK {
             }
         } catch (Exception e) {
             AdManager.getInstance().adsListener.onAdError(new AdBase("mobvista", "app_id"), "mobvista sdk not found,if not use mobvista, please ignore!", e);
+        } catch (NoClassDefFoundError e) {
+            AdManager.getInstance().adsListener.onAdError(new AdBase("mobvista", "app_id"), "mobvista sdk not found,if not use mobvista, please ignore!", null);
         }
     }
 }

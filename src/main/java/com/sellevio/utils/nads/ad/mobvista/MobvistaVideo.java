@@ -49,6 +49,7 @@ public class MobvistaVideo extends VideoAdAdapter {
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
             DLog.e("loadAd error" , e);
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 
@@ -111,7 +112,7 @@ public class MobvistaVideo extends VideoAdAdapter {
              */
             @Override
             public void onAdClose(boolean isCompleteView, String unitId, float rewardAmount) {
-                if (needRewarded) {
+                if (needRewarded && isCompleteView) {
                     adsListener.onRewarded(adData);
                 }
                 adsListener.onAdClosed(adData);

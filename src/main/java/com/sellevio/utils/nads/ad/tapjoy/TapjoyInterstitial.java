@@ -70,6 +70,8 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
 								if (DLog.isDebug()) {
 									DLog.d("TapjoyInterstitial has no ad!");
 								}
+								loading = false;
+								adsListener.onAdNoFound(adData);
 							}
 						}
 

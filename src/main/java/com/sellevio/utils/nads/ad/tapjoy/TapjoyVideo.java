@@ -21,6 +21,7 @@ public class TapjoyVideo extends VideoAdAdapter {
 
 	private String placementName = "";
 	private TJPlacement placement;
+	private boolean videoComplete;
 
 	@Override
 	public void loadAd() {
@@ -95,6 +96,8 @@ public class TapjoyVideo extends VideoAdAdapter {
 					if (DLog.isDebug()) {
 						DLog.d("TapjoyVideo has no ad!");
 					}
+					loading = false;
+					adsListener.onAdNoFound(adData);
 				}
 			}
 			
@@ -136,9 +139,9 @@ public class TapjoyVideo extends VideoAdAdapter {
 			@Override
 			public void onContentDismiss(TJPlacement placement) {
 				ready = false;
-				// The reward depends only on needRewarded at dismiss time, not on onVideoComplete.
-				// It is reported before onAdClosed.
-				if (needRewarded) {
+				// Only a video played to its end (onVideoComplete) earns the reward, when
+				// needRewarded is set. It is reported before onAdClosed.
+				if (needRewarded && videoComplete) {
 					adsListener.onRewarded(adData);
 				}
 				adsListener.onAdClosed(adData);
@@ -169,6 +172,7 @@ public class TapjoyVideo extends VideoAdAdapter {
 
 			@Override
 			public void onVideoComplete(TJPlacement placement) {
+				videoComplete = true;
 				adsListener.onAdViewEnd(adData);
 			}
 		};
@@ -182,6 +186,7 @@ public class TapjoyVideo extends VideoAdAdapter {
 			return;
 		}
 		super.show(page);
+		videoComplete = false;
 		try {
 			placement.showContent();
 		} catch (Exception e) {
