@@ -169,7 +169,7 @@ public class AdboostTest {
 		assertEquals(downloads, requests("/adboost/template.zip"));
 		apply(cfg.replace("\"page_template_version\": \"1\"", "\"page_template_version\": \"2\""));
 		until(() -> requests("/adboost/template.zip") > downloads);
-		// a version whose download fails is fetched again at the next start
+		// a version whose download fails is fetched again when the config is next applied
 		String missing = cfg.replace("\"page_template_version\": \"1\"", "\"page_template_version\": \"3\"")
 				.replace("/adboost/template.zip", "/adboost/missing.zip");
 		apply(missing);

@@ -222,12 +222,16 @@ public class TaskTest {
 
     private void launcher(String pkg) {
         app.install(pkg);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = pkg;
-        launcher.activityInfo.name = "Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+        handles(pkg, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg));
+    }
+
+    /** an activity of the package handles the intent */
+    private void handles(String pkg, Intent intent) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = pkg;
+        handler.activityInfo.name = "Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, handler);
     }
 
     @Test
@@ -275,11 +279,7 @@ public class TaskTest {
 
         // the reader installed opens nothing at the task's uri: the browser opens the web url
         shadowOf(app).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.test/read")), browser);
+        handles("com.example.browser", new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.test/read")));
         assertEquals("https://example.test/read", execute("read").getDataString());
     }
 
