@@ -1,15 +1,19 @@
 package com.sellevio.utils;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import com.sellevio.utils.adboost.SelfAgent;
 import com.sellevio.utils.plugin.AppStart;
 
+import org.junit.Assert;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import backend.BackendStub;
 
@@ -54,6 +58,25 @@ public class HostApp extends AppStart {
 		Shadows.shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "",
 				"OfferBridge://OfferModule/" + method + "?" + args, "", result);
 		return result.getStringResult();
+	}
+
+	/**
+	 * serves the app config and lets SelfAgent fetch and apply it; again, should an older fetch (the
+	 * app start's) land after it
+	 */
+	public static void fetchConfig(String cfg) throws Exception {
+		backend.serve("/sdk/config", cfg.getBytes(StandardCharsets.UTF_8));
+		int tries = 0;
+		do {
+			SelfAgent.initData(mApp);
+			for (int i = 0; i < 300 && !cfg.equals(cache.getString("last_app_cfg")); i++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			Thread.sleep(50);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		} while (!cfg.equals(cache.getString("last_app_cfg")) && ++tries < 5);
+		Assert.assertEquals(cfg, cache.getString("last_app_cfg"));
 	}
 
 	/** installs an app of the package */

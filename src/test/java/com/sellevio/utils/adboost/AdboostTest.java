@@ -116,11 +116,9 @@ public class AdboostTest {
 	private static String serveAndFetch() throws Exception {
 		final String cfg = new String(Files.readAllBytes(Paths.get("stubs/backend/adboost/app_config.json")),
 				StandardCharsets.UTF_8).replace("${domain}", HostApp.backend.domain());
-		HostApp.backend.serve("/sdk/config", cfg.getBytes(StandardCharsets.UTF_8))
-				.serveZip("/adboost/template.zip", new File("stubs/backend/adboost/template"))
+		HostApp.backend.serveZip("/adboost/template.zip", new File("stubs/backend/adboost/template"))
 				.serve("/res/alpha.png", Files.readAllBytes(Paths.get("src/main/res/drawable/sellevio_placeholder.png")));
-		SelfAgent.initData(AppStart.mApp);
-		until(() -> cfg.equals(AppStart.cache.getString("last_app_cfg")));
+		HostApp.fetchConfig(cfg);
 		return cfg;
 	}
 

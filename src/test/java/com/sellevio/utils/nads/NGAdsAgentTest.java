@@ -164,22 +164,9 @@ public class NGAdsAgentTest {
 		assertTrue(done.call());
 	}
 
-	/**
-	 * serves an app config with these ad networks, app keys and adtype_ctrl entries; SelfAgent fetches
-	 * and applies it (again, should the app start's fetch of an older config land after it)
-	 */
+	/** serves an app config with these ad networks, app keys and adtype_ctrl entries; SelfAgent fetches and applies it */
 	private static void config(String adnets, String appKeys, String ctrl) throws Exception {
-		serve("{\"app\":{" + appKeys + "},\"adnets\":[" + adnets + "],\"adtype_ctrl\":{" + ctrl + "}}");
-	}
-
-	private static void serve(final String cfg) throws Exception {
-		HostApp.backend.serve("/sdk/config", cfg.getBytes(StandardCharsets.UTF_8));
-		do {
-			SelfAgent.initData(AppStart.mApp);
-			until(() -> cfg.equals(AppStart.cache.getString("last_app_cfg")));
-			Thread.sleep(50);
-			idle();
-		} while (!cfg.equals(AppStart.cache.getString("last_app_cfg")));
+		HostApp.fetchConfig("{\"app\":{" + appKeys + "},\"adnets\":[" + adnets + "],\"adtype_ctrl\":{" + ctrl + "}}");
 	}
 
 	private static String net(String name, String type, String adId) {
@@ -196,7 +183,7 @@ public class NGAdsAgentTest {
 		ReflectionHelpers.setStaticField(SelfBanner.class, "instance", null);
 		ReflectionHelpers.setStaticField(SelfInterstitial.class, "instance", null);
 		ReflectionHelpers.setStaticField(SelfNative.class, "instance", null);
-		serve(cfg.toString());
+		HostApp.fetchConfig(cfg.toString());
 	}
 
 	/** the game's activity starts, forwarding its lifecycle */

@@ -88,17 +88,11 @@ public class TaskTest {
         });
         cfg = new String(Files.readAllBytes(Paths.get("stubs/backend/task/app_config.json")), StandardCharsets.UTF_8)
                 .replace("${domain}", HostApp.backend.domain());
-        HostApp.backend.serve("/sdk/config", cfg.getBytes(StandardCharsets.UTF_8))
-                .serveZip("/task/offer_v1.zip", new File("stubs/backend/task/template"))
+        HostApp.backend.serveZip("/task/offer_v1.zip", new File("stubs/backend/task/template"))
                 .serve("/task/share.png", Files.readAllBytes(Paths.get("src/main/res/mipmap/sellevio_task_white_back.png")));
         app.install("com.example.installed");
-        // the fetched config reaches the tasks; again, should the app start's fetch of an older config land after it
-        do {
-            SelfAgent.initData(app);
-            until(() -> cfg.equals(AppStart.cache.getString("last_app_cfg")));
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!cfg.equals(AppStart.cache.getString("last_app_cfg")));
+        // the fetched config reaches the tasks
+        HostApp.fetchConfig(cfg);
         until(() -> page("offerwall.html").exists() && !new File(Constant.publicResourceDir + "task_template/offer_v1.zip").exists()
                 && !TaskTemplateImpl.getInstance().isDowningTemplate());
         game = Robolectric.buildActivity(Activity.class).setup().get();
