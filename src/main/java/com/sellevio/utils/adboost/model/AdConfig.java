@@ -104,10 +104,10 @@ public class AdConfig {
 				if (config.followtaskInterval <= 0) {
 					config.followtaskInterval = 60 * 60 * 24 * 3; // 三天
 				}
-				JSONObject sub = ctrlCfg.optJSONObject("followtask");
-				if (sub != null) {
-					Map<String, String> countMap = parseKeyValueMap(sub.optString("followtask_count"));
-					Map<String, String> timeMap = parseKeyValueMap(sub.optString("followtask_time"));
+				JSONObject followTask = ctrlCfg.optJSONObject("followtask");
+				if (followTask != null) {
+					Map<String, String> countMap = parseKeyValueMap(followTask.optString("followtask_count"));
+					Map<String, String> timeMap = parseKeyValueMap(followTask.optString("followtask_time"));
 					try {
 						config.taskCountMap.clear();
 						config.taskTimeMap.clear();
@@ -127,9 +127,9 @@ public class AdConfig {
 				SelfConstant.templatePath = Constant.publicResourceDir + File.separator + Constant.pubid + File.separator;
 				SelfConstant.upZipTemplatePath = SelfConstant.templatePath + "template" + File.separator;
 				// 开始处理一些页面模版
-				String old_ver = AppStart.cache.getString("page_template_version");
+				String oldVersion = AppStart.cache.getString("page_template_version");
 				File dir = new File(SelfConstant.upZipTemplatePath);
-				if (TextUtils.isEmpty(old_ver) || !old_ver.equals(config.pageTemplateVersion) || !dir.exists()) {
+				if (TextUtils.isEmpty(oldVersion) || !oldVersion.equals(config.pageTemplateVersion) || !dir.exists()) {
 					DLog.d("update template version==>" + config.pageTemplateVersion + " url==>" + config.pageTemplateUrl);
 					downloadTemplate();
 				}
@@ -141,20 +141,20 @@ public class AdConfig {
 		}
 	}
 
-	private static HashMap<String, String> parseKeyValueMap(String temp) {
-		String[] strs = temp.split(",");
-		HashMap<String, String> temp_map = new HashMap<String, String>();
-		for (String it : strs) {
-			int index = it.indexOf(":");
+	private static HashMap<String, String> parseKeyValueMap(String text) {
+		String[] items = text.split(",");
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (String item : items) {
+			int index = item.indexOf(":");
 			if (index != -1) {
-				String key = it.substring(0, index);
-				String value = it.substring(index + 1);
+				String key = item.substring(0, index);
+				String value = item.substring(index + 1);
 				if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-					temp_map.put(key, value);
+					map.put(key, value);
 				}
 			}
 		}
-		return temp_map;
+		return map;
 	}
 
 	private static void downloadTemplate() {
@@ -200,16 +200,16 @@ public class AdConfig {
 			conditions = new ArrayList<Condition>(boostCfgs.length());
 			try {
 				for (int i = 0; i < boostCfgs.length(); i++) {
-					JSONObject trustCfg = (JSONObject) boostCfgs.get(i);
-					String adTypes = trustCfg.optString("adtype");
+					JSONObject boostCfg = (JSONObject) boostCfgs.get(i);
+					String adTypes = boostCfg.optString("adtype");
 					if (!TextUtils.isEmpty(adTypes)) {
-						String[] strs = adTypes.split(",");
-						String weight = trustCfg.optString("weight");
-						int priority = trustCfg.optInt("priority");
-						String condition = trustCfg.optString("condition");
-						for (String str : strs) {
+						String[] types = adTypes.split(",");
+						String weight = boostCfg.optString("weight");
+						int priority = boostCfg.optInt("priority");
+						String condition = boostCfg.optString("condition");
+						for (String type : types) {
 							BoostCondition entity = new BoostCondition();
-							entity.adtype = str;
+							entity.adtype = type;
 							entity.weight = weight;
 							entity.priority = priority;
 							entity.expression = condition;
@@ -227,57 +227,57 @@ public class AdConfig {
 	}
 
 	public int detectionSelfTask(String adtype, String tag) {
-		int taskPrepared = -1;
+		int result = -1;
 		if (boostConditions == null || boostConditions.size() == 0) {
-			return taskPrepared;
+			return result;
 		}
-		List<BoostCondition> tempList = new ArrayList<BoostCondition>();
+		List<BoostCondition> matches = new ArrayList<BoostCondition>();
 		for (int i = 0; i < boostConditions.size(); i++) {
 			BoostCondition con = (BoostCondition) boostConditions.get(i);
 			if (con != null) {
 				boolean result_exp = ConditionUtils.app(con.expression, adtype, tag, null);
 				if (result_exp && (adtype.equals(con.adtype) || ("default").equals(con.adtype))) {
-					tempList.add(con);
+					matches.add(con);
 				}
 			}
 		}
-		int weight = -1;
-		int value = -1;
-		for (int m = 0; m < tempList.size(); m++) {
-			if (tempList.get(m).priority > weight) {
-				weight = tempList.get(m).priority;
-				value = m;
+		int maxPriority = -1;
+		int best = -1;
+		for (int m = 0; m < matches.size(); m++) {
+			if (matches.get(m).priority > maxPriority) {
+				maxPriority = matches.get(m).priority;
+				best = m;
 			}
 		}
 		String str_weight = null;
-		if (value != -1) {
-			str_weight = tempList.get(value).weight;
+		if (best != -1) {
+			str_weight = matches.get(best).weight;
 			if (ConditionUtils.adCtrl("offer", null, null)) {
-				taskPrepared = 3;
+				result = 3;
 			} else {
 				if (Constant.taskType == 1) {
 					String[] weights = str_weight.split(":");
 					if (weights.length == 2) {
-						int show_start = Integer.parseInt(weights[0]);
-						int show_end = Integer.parseInt(weights[1]);
-						if (show_start <= 0 || show_end <= 0) {
-							if (show_end > 0) {
-								taskPrepared = 2;
-							} else if (show_start > 0){
-								taskPrepared = 3;
+						int selfWeight = Integer.parseInt(weights[0]);
+						int taskWeight = Integer.parseInt(weights[1]);
+						if (selfWeight <= 0 || taskWeight <= 0) {
+							if (taskWeight > 0) {
+								result = 2;
+							} else if (selfWeight > 0){
+								result = 3;
 							} else {
-								taskPrepared = 4;
+								result = 4;
 							}
 						} else {
-							taskPrepared = 1;
+							result = 1;
 						}
 					}
 				} else {
-					taskPrepared = 3;
+					result = 3;
 				}
 			}
 		}
-		return taskPrepared;
+		return result;
 	}
 
 	/**
@@ -286,63 +286,63 @@ public class AdConfig {
 	 * @return -1 没有配置 1 或 2 按权重随机
 	 */
 	public int showSelfTask(String adtype, String tag) {
-		int taskPrepared = -1;
+		int result = -1;
 		if (boostConditions == null || boostConditions.size() == 0) {
-			return taskPrepared;
+			return result;
 		}
-		List<BoostCondition> tempList = new ArrayList<BoostCondition>(boostConditions.size());
+		List<BoostCondition> matches = new ArrayList<BoostCondition>(boostConditions.size());
 		for (int i = 0; i < boostConditions.size(); i++) {
 			BoostCondition con = (BoostCondition) boostConditions.get(i);
 			if (con != null) {
 				boolean result_exp = ConditionUtils.app(con.expression, adtype, tag, null);
 				if (result_exp && (adtype.equals(con.adtype) || ("default").equals(con.adtype))) {
-					tempList.add(con);
+					matches.add(con);
 				}
 			}
 		}
-		int weight = -1;
-		int value = -1;
-		for (int m = 0; m < tempList.size(); m++) {
-			if (tempList.get(m).priority > weight) {
-				weight = tempList.get(m).priority;
-				value = m;
+		int maxPriority = -1;
+		int best = -1;
+		for (int m = 0; m < matches.size(); m++) {
+			if (matches.get(m).priority > maxPriority) {
+				maxPriority = matches.get(m).priority;
+				best = m;
 			}
 		}
-		if (value == -1) {
-			return taskPrepared;
+		if (best == -1) {
+			return result;
 		}
-		String str_weight = tempList.get(value).weight;
+		String str_weight = matches.get(best).weight;
 		String[] weights = str_weight.split(":");
 		if (weights.length == 2) {
-			int show_start = Integer.parseInt(weights[0]);
-			int show_end = Integer.parseInt(weights[1]);
-			int w = show_start + show_end;
-			int num = LocalUtils.getRandomNumber(w);
-			if (num < show_start) {
-				taskPrepared = 1;
+			int selfWeight = Integer.parseInt(weights[0]);
+			int taskWeight = Integer.parseInt(weights[1]);
+			int total = selfWeight + taskWeight;
+			int num = LocalUtils.getRandomNumber(total);
+			if (num < selfWeight) {
+				result = 1;
 			} else {
-				taskPrepared = 2;
+				result = 2;
 			}
 		}
-		return taskPrepared;
+		return result;
 	}
 
-	private ArrayList<Condition> parseAdWeights(JSONArray adWeights2) {
+	private ArrayList<Condition> parseAdWeights(JSONArray adWeightCfgs) {
 		ArrayList<Condition> conditions = null;
-		if (adWeights2 != null && adWeights2.length() != 0) {
-			conditions = new ArrayList<Condition>(adWeights2.length());
+		if (adWeightCfgs != null && adWeightCfgs.length() != 0) {
+			conditions = new ArrayList<Condition>(adWeightCfgs.length());
 			try {
-				for (int i = 0; i < adWeights2.length(); i++) {
-					JSONObject trustCfg = (JSONObject) adWeights2.get(i);
-					String adTypes = trustCfg.optString("adtype");
+				for (int i = 0; i < adWeightCfgs.length(); i++) {
+					JSONObject adWeightCfg = (JSONObject) adWeightCfgs.get(i);
+					String adTypes = adWeightCfg.optString("adtype");
 					if (!TextUtils.isEmpty(adTypes)) {
-						String[] strs = adTypes.split(",");
-						String weight = trustCfg.optString("weight");
-						String condition = trustCfg.optString("condition");
-						int priority = trustCfg.optInt("priority");
-						for (String str : strs) {
+						String[] types = adTypes.split(",");
+						String weight = adWeightCfg.optString("weight");
+						String condition = adWeightCfg.optString("condition");
+						int priority = adWeightCfg.optInt("priority");
+						for (String type : types) {
 							ConditionWeight entity = new ConditionWeight();
-							entity.adtype = str;
+							entity.adtype = type;
 							entity.weight = weight;
 							entity.expression = condition;
 							entity.priority = priority;
@@ -362,8 +362,8 @@ public class AdConfig {
 	public boolean canShowSelfAd(String adtype, String tag) {
 		boolean canShow = false;
 		if (SystemUtils.isNetworkAvailable()) {
-			int isPick = pickWeighted(adtype, tag, true);
-			canShow = (isPick == 1);
+			int pick = pickWeighted(adtype, tag, true);
+			canShow = (pick == 1);
 		}
 		return canShow;
 	}
@@ -379,55 +379,55 @@ public class AdConfig {
 		if (adWeights == null || adWeights.size() == 0) {
 			return weightType;
 		}
-		List<ConditionWeight> tempList = new ArrayList<ConditionWeight>(adWeights.size());
+		List<ConditionWeight> matches = new ArrayList<ConditionWeight>(adWeights.size());
 		for (int i = 0; i < adWeights.size(); i++) {
 			ConditionWeight con = (ConditionWeight) adWeights.get(i);
 			if (con != null) {
 				boolean result_exp = ConditionUtils.app(con.expression, adtype, tag, null);
 				if (result_exp && (adtype.equals(con.adtype) || ("default").equals(con.adtype))) {
-					tempList.add(con);
+					matches.add(con);
 				}
 			}
 		}
-		int weight = -1;
-		int value = -1;
-		for (int m = 0; m < tempList.size(); m++) {
-			if (tempList.get(m).priority > weight) {
-				weight = tempList.get(m).priority;
-				value = m;
+		int maxPriority = -1;
+		int best = -1;
+		for (int m = 0; m < matches.size(); m++) {
+			if (matches.get(m).priority > maxPriority) {
+				maxPriority = matches.get(m).priority;
+				best = m;
 			}
 		}
 		String str_weight = null;
-		if (value != -1) {
-			str_weight = tempList.get(value).weight;
+		if (best != -1) {
+			str_weight = matches.get(best).weight;
 		}
 		if (!TextUtils.isEmpty(str_weight)) {
 			Random rand = new Random();
 			String[] weights = str_weight.split(":");
 			if (weights.length == 2) {
-				int show_start = Integer.parseInt(weights[0]);
-				int show_end = Integer.parseInt(weights[1]);
-				if (isShow && show_end <= 0) {
+				int hideWeight = Integer.parseInt(weights[0]);
+				int showWeight = Integer.parseInt(weights[1]);
+				if (isShow && showWeight <= 0) {
 					return -1;
 				}
-				if (isShow && show_start <= 0) {
+				if (isShow && hideWeight <= 0) {
 					return 1;
 				}
-				if (!isShow && show_start <= 0) {
+				if (!isShow && hideWeight <= 0) {
 					return -1;
 				}
-				if (!isShow && show_end <= 0) {
+				if (!isShow && showWeight <= 0) {
 					return 1;
 				}
-				int num = rand.nextInt(show_start + show_end) + 1;
+				int num = rand.nextInt(hideWeight + showWeight) + 1;
 				if (isShow) {
-					if (num > show_start) {
+					if (num > hideWeight) {
 						weightType = 1;
 					} else {
 						weightType = 0;
 					}
 				} else {
-					if (num > show_start) {
+					if (num > hideWeight) {
 						weightType = 0;
 					} else {
 						weightType = 1;
@@ -440,35 +440,35 @@ public class AdConfig {
 
 	private HashMap<String, ArrayList<ConditionStyle>> parseShowStyles(JSONObject showStyle) {
 		HashMap<String, ArrayList<ConditionStyle>> styleMap = null;
-		String tag = Constant.language;
+		String language = Constant.language;
 		if (showStyle != null) {
 			styleMap = new HashMap<String, ArrayList<ConditionStyle>>();
 			Iterator<String> iter = showStyle.keys();
 			while (iter.hasNext()) {
 				try {
 					String key = iter.next();
-					JSONArray trustCfg = showStyle.optJSONArray(key);
-					if (trustCfg == null) {
+					JSONArray styleCfgs = showStyle.optJSONArray(key);
+					if (styleCfgs == null) {
 						return null;
 					}
-					ArrayList<ConditionStyle> condition_list = new ArrayList<ConditionStyle>(trustCfg.length());
-					for (int i = 0; i < trustCfg.length(); i++) {
-						JSONObject trust_obj = (JSONObject) trustCfg.get(i);
+					ArrayList<ConditionStyle> styles = new ArrayList<ConditionStyle>(styleCfgs.length());
+					for (int i = 0; i < styleCfgs.length(); i++) {
+						JSONObject styleCfg = (JSONObject) styleCfgs.get(i);
 						ConditionStyle style = new ConditionStyle();
-						style.expression = trust_obj.optString("condition");
-						style.priority = trust_obj.optInt("priority", 1);
-						style.weight = trust_obj.optString("weight");
-						style.closepos = trust_obj.optInt("closepos");
-						style.closedelay = trust_obj.optInt("closedelay");
-						if (trust_obj.has("title_" + tag)) {
-							style.title = trust_obj.optString("title_" + tag);
+						style.expression = styleCfg.optString("condition");
+						style.priority = styleCfg.optInt("priority", 1);
+						style.weight = styleCfg.optString("weight");
+						style.closepos = styleCfg.optInt("closepos");
+						style.closedelay = styleCfg.optInt("closedelay");
+						if (styleCfg.has("title_" + language)) {
+							style.title = styleCfg.optString("title_" + language);
 						} else {
-							style.title = trust_obj.optString("title");
+							style.title = styleCfg.optString("title");
 						}
-						style.showdecorate = trust_obj.optString("showdecorate");
-						condition_list.add(style);
+						style.showdecorate = styleCfg.optString("showdecorate");
+						styles.add(style);
 					}
-					styleMap.put(key, condition_list);
+					styleMap.put(key, styles);
 				} catch (JSONException e) {
 					DLog.e(e);
 				}
@@ -479,48 +479,47 @@ public class AdConfig {
 
 	public ConditionStyle getConditionStyleByName(String adType) {
 		if (showStyleMap != null && showStyleMap.containsKey(adType)) {
-			List<ConditionStyle> tempList = showStyleMap.get(adType);
-			List<ConditionStyle> tempMap = new ArrayList<ConditionStyle>();
-			for (ConditionStyle style : tempList) {
+			List<ConditionStyle> styles = showStyleMap.get(adType);
+			List<ConditionStyle> matches = new ArrayList<ConditionStyle>();
+			for (ConditionStyle style : styles) {
 				if (ConditionUtils.app(style.expression, null, null, null)) {
-					tempMap.add(style);
+					matches.add(style);
 				}
 			}
-			int weight = -1;
-			int value = -1;
-			for (int m = 0; m < tempMap.size(); m++) {
-				if (TextUtils.isEmpty(tempMap.get(m).expression)) {
-					if (value == -1) {
-						value = m;
+			int maxPriority = -1;
+			int best = -1;
+			for (int m = 0; m < matches.size(); m++) {
+				if (TextUtils.isEmpty(matches.get(m).expression)) {
+					if (best == -1) {
+						best = m;
 					}
-				} else if (tempMap.get(m).priority > weight) {
-					weight = tempMap.get(m).priority;
-					value = m;
+				} else if (matches.get(m).priority > maxPriority) {
+					maxPriority = matches.get(m).priority;
+					best = m;
 				}
 			}
-			int num = tempMap.size();
-			if (num > 0 && value >= 0 && value < tempMap.size()) {
-				return tempMap.get(value);
+			if (matches.size() > 0 && best >= 0 && best < matches.size()) {
+				return matches.get(best);
 			}
 		}
 		return null;
 	}
 
-	public int getOfferTemplateByName(String ad_type) {
+	public int getOfferTemplateByName(String adType) {
 		int offer = 0;
 		if (offerTemplateMap != null && offerTemplateMap.size() > 0) {
-			if (offerTemplateMap.containsKey(ad_type)) {
-				offer = Integer.parseInt(offerTemplateMap.get(ad_type));
+			if (offerTemplateMap.containsKey(adType)) {
+				offer = Integer.parseInt(offerTemplateMap.get(adType));
 			}
 		}
 		return offer;
 	}
 
-	public int getGapByType(String ad_type) {
+	public int getGapByType(String adType) {
 		int gap = 0;
 		if (gapMap != null && gapMap.size() > 0) {
-			if (gapMap.containsKey(ad_type)) {
-				gap = Integer.parseInt(gapMap.get(ad_type));
+			if (gapMap.containsKey(adType)) {
+				gap = Integer.parseInt(gapMap.get(adType));
 			} else if (gapMap.containsKey("default")) {
 				gap = Integer.parseInt(gapMap.get("default"));
 			}
@@ -528,10 +527,10 @@ public class AdConfig {
 		if (gap < 1) {
 			gap = 1;
 		}
-		if ("banner".equals(ad_type) && gap < 30) {
+		if ("banner".equals(adType) && gap < 30) {
 			gap = 30;
 		}
-		DLog.d("[AdType]=" + ad_type + " [gap]=" + gap);
+		DLog.d("[AdType]=" + adType + " [gap]=" + gap);
 		return gap;
 	}
 

@@ -37,7 +37,7 @@ public class OfferModelView extends WebviewModelView {
 	private static List<SelfAdData> offers;
 	private static SelfAdData selectedAd;
 	private String uniqueId;
-	private Activity activity2;
+	private Activity activity;
 	private static boolean inTaskDetail;
     private static int adTaskType=0;
 	private static String getTemplateUrl(String path){
@@ -47,7 +47,7 @@ public class OfferModelView extends WebviewModelView {
 	@Override
 	public void onCreate(Activity activity, Bundle saved) {
 		super.onCreate(activity, saved);
-		this.activity2 = activity;
+		this.activity = activity;
 		if(activity!=null&&activity.getIntent()!=null){
 			Intent intent = activity.getIntent();
 			uniqueId = intent.getStringExtra("unique_id");
@@ -59,8 +59,8 @@ public class OfferModelView extends WebviewModelView {
 			JSBridge.getConfig().clear();
 			JSBridge.getConfig().setProtocol("OfferBridge")
 					.registerModule(OfferModule.class);
-			String p = AppStart.mApp.getPackageName();
-			Intent intent = new Intent(p + ".offer.displayed:"
+			String packageName = AppStart.mApp.getPackageName();
+			Intent intent = new Intent(packageName + ".offer.displayed:"
 					+ uniqueId);
 			AppStart.mApp.sendBroadcast(intent);
 		} catch (Exception e) {
@@ -85,15 +85,15 @@ public class OfferModelView extends WebviewModelView {
 	}
 
 	public void finish() {
-		if (activity2 != null && !activity2.isFinishing())
-			activity2.finish();
+		if (activity != null && !activity.isFinishing())
+			activity.finish();
 	}
 
 	@Override
 	public void onDestroy() {
 		try {
-			String p = AppStart.mApp.getPackageName();
-			Intent intent = new Intent(p + ".offer.dismissed:"
+			String packageName = AppStart.mApp.getPackageName();
+			Intent intent = new Intent(packageName + ".offer.dismissed:"
 					+ uniqueId);
 			AppStart.mApp.sendBroadcast(intent);
 		} catch (Exception e) {
@@ -131,14 +131,14 @@ public class OfferModelView extends WebviewModelView {
 
 	public JSONObject getOfferDatas() {
 		offers = DataAdapter.getOffer(adTaskType);
-		String tip = activity2.getString(R.string.sellevio_offer_tip);
-		String tipfree = activity2.getString(R.string.sellevio_offer_tip_free);
-		String tipmore = activity2.getString(R.string.sellevio_offer_tip_earn);
-		String comtip = activity2
+		String tip = activity.getString(R.string.sellevio_offer_tip);
+		String tipfree = activity.getString(R.string.sellevio_offer_tip_free);
+		String tipmore = activity.getString(R.string.sellevio_offer_tip_earn);
+		String comtip = activity
 				.getString(R.string.sellevio_offer_complete_action);
-		String offerTipTitle = activity2
+		String offerTipTitle = activity
                 .getString(R.string.sellevio_offer_tip_title);
-		String start = activity2.getString(R.string.sellevio_offer_start);
+		String start = activity.getString(R.string.sellevio_offer_start);
 		int templateInstall = AdConfig.getInstance().getOfferTemplateByName("install");
 		int templateFollow = AdConfig.getInstance().getOfferTemplateByName("follow");
 		JSONObject result = new JSONObject();
@@ -163,31 +163,31 @@ public class OfferModelView extends WebviewModelView {
 			result.putOpt("template_install", templateInstall);
 			result.putOpt("template_follow", templateFollow);
 			JSONArray jsonArray = new JSONArray();
-			for (SelfAdData k : offers) {
-				JSONObject jk = new JSONObject(JsonUtils.toJSON(k));
+			for (SelfAdData offer : offers) {
+				JSONObject offerJson = new JSONObject(JsonUtils.toJSON(offer));
 				try {
 					if (ImgLoader.getInstance().exists(
-							k.iconurl)) {
-						String fn = k.iconurl;
+							offer.iconurl)) {
+						String fn = offer.iconurl;
 						fn = fn.substring(fn.lastIndexOf("/") == -1 ? 0 : fn
 								.lastIndexOf("/") + 1);
-						jk.putOpt("icon", "file:///"
+						offerJson.putOpt("icon", "file:///"
 								+ Constant.publicResourceDir + MD5Utils.GetMD5Code(fn));
-					} else if (!TextUtils.isEmpty(k.iconurl)) {
-						jk.putOpt("icon", k.iconurl);
+					} else if (!TextUtils.isEmpty(offer.iconurl)) {
+						offerJson.putOpt("icon", offer.iconurl);
 					} else {
-						jk.putOpt("icon","file:///android_res/drawable/sellevio_placeholder.png");
+						offerJson.putOpt("icon","file:///android_res/drawable/sellevio_placeholder.png");
 					}
 					if (SelfConstant.showCoins) {
-						jk.putOpt("coins", k.coins);
-						jk.putOpt("exchange", SelfConstant.exchange);
+						offerJson.putOpt("coins", offer.coins);
+						offerJson.putOpt("exchange", SelfConstant.exchange);
 					}else{
-						jk.putOpt("coins", start);
+						offerJson.putOpt("coins", start);
 					}
 				} catch (JSONException e) {
 					DLog.e(e);
 				}
-				jsonArray.put(jk);
+				jsonArray.put(offerJson);
 			}
 			result.putOpt("list", jsonArray);
 		} catch (JSONException e) {
@@ -209,7 +209,7 @@ public class OfferModelView extends WebviewModelView {
 		if (selectedAd != null) {
 			selectedAd.res = selectedAd.icon;
 			try {
-				ActionUtils.gotoAction(activity2, selectedAd, "offer");
+				ActionUtils.gotoAction(activity, selectedAd, "offer");
 				DLog.d("adboost", "offer", null,
 						"click==>" + selectedAd.pkgname);
 				if (SelfConstant.hasDataAgent) {
@@ -240,9 +240,9 @@ public class OfferModelView extends WebviewModelView {
 			try {
 				inTaskDetail = true;
 				selectedAd.res = selectedAd.icon;
-				String moreStr = activity2
+				String moreStr = activity
 						.getString(R.string.sellevio_offer_tip_earn);
-				String nextStr = activity2.getString(R.string.sellevio_offer_next);
+				String nextStr = activity.getString(R.string.sellevio_offer_next);
 				result.putOpt("showTaskTitle", 0);
 				if(SelfConstant.showCoins){
 					result.putOpt("offerTipEarn", moreStr + " "

@@ -35,10 +35,10 @@ final class ReceiverHandler {
                             SelfAdData data = JsonUtils.parseObject(
                                     intent.getStringExtra("selfAdData"),
                                     SelfAdData.class);
-                            Intent getIntent = ActionUtils.getIntent(context,
+                            Intent actionIntent = ActionUtils.getIntent(context,
                                     data);
-                            if (getIntent != null) {
-                                startPushAction(context, getIntent, data);
+                            if (actionIntent != null) {
+                                startPushAction(context, actionIntent, data);
                             }
                         }
                     }
@@ -61,27 +61,27 @@ final class ReceiverHandler {
     private static void trackReferrer(Intent intent) {
         String referrer = intent.getStringExtra("referrer");
 
-        HashMap<String, String> _params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         String[] itemStrings = referrer.split("&");
         for (String itemString : itemStrings) {
             String[] kv = itemString.split("=");
             if (kv.length == 2) {
-                _params.put(kv[0], kv[1]);
+                params.put(kv[0], kv[1]);
             }
         }
 
         // fall back to URL-encoded separators
-        if (_params.size() == 0) {
+        if (params.size() == 0) {
             itemStrings = referrer.split("%26");
             for (String itemString : itemStrings) {
                 String[] kv = itemString.split("%3D");
                 if (kv.length == 2) {
-                    _params.put(kv[0], kv[1]);
+                    params.put(kv[0], kv[1]);
                 }
             }
         }
 
-        DataAgent.trackGoogleEvent(_params.get(utmKeys[0]), _params.get(utmKeys[1]), _params.get(utmKeys[2]), _params.get(utmKeys[3]), _params.get(utmKeys[4]));
+        DataAgent.trackGoogleEvent(params.get(utmKeys[0]), params.get(utmKeys[1]), params.get(utmKeys[2]), params.get(utmKeys[3]), params.get(utmKeys[4]));
     }
 
     private static void startPushAction(Context context, Intent intent,
