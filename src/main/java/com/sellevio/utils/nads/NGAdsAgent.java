@@ -202,11 +202,11 @@ public class NGAdsAgent {
                         return;
                     }
                     interstitialGapSkipped = false;
-                    int tempDelayTime = delay.getDelayTime(adapter.getAdData() != null ? adapter.getAdData().name : "default");
+                    int configDelayTime = delay.getDelayTime(adapter.getAdData() != null ? adapter.getAdData().name : "default");
                     // -1 from the config means no delay set for this network, so the caller's
                     // delayCtl is used instead, e.g. -1 with delayCtl 500 posts after 500 ms.
-                    if(tempDelayTime != -1)
-                        delayTime = tempDelayTime;
+                    if(configDelayTime != -1)
+                        delayTime = configDelayTime;
                     else
                         delayTime = delayCtl;
                     if (DLog.isDebug())
@@ -406,42 +406,42 @@ public class NGAdsAgent {
             }
             if (AdPlatform.isPlatformSdkIn("adcolony")) {
                 String adcolonyVersion = "3.3.5";
-                AdManager.checkVersion(String.valueOf(adcolonyVersion), "3.3.5", "adcolony");
+                AdManager.checkVersion(adcolonyVersion, "3.3.5", "adcolony");
                 DLog.d("平台：adcolony 版本检测：版本是否一致..." + "Version:" + adcolonyVersion + " ---> " + "3.3.5");
             }
             if (AdPlatform.isPlatformSdkIn("appnext")) {
                 String appnextVersion = "2.4.3.472";
-                AdManager.checkVersion(String.valueOf(appnextVersion), "2.4.3.472", "appnext");
+                AdManager.checkVersion(appnextVersion, "2.4.3.472", "appnext");
                 DLog.d("平台：appnext 版本检测：版本是否一致..." + "Version:" + appnextVersion + " ---> " + "2.4.3.472");
             }
             if (AdPlatform.isPlatformSdkIn("inmobi")) {
                 String inmobiVersion = InMobiSdk.getVersion();
-                AdManager.checkVersion(String.valueOf(inmobiVersion), "7.2.6", "inmobi");
+                AdManager.checkVersion(inmobiVersion, "7.2.6", "inmobi");
                 DLog.d("平台：inmobi 版本检测：版本是否一致..." + "Version:" + inmobiVersion + " ---> 7.2.6");
             }
             if (AdPlatform.isPlatformSdkIn("ironsrc")) {
                 String ironsrcVersion = IronSourceUtils.getSDKVersion();
-                AdManager.checkVersion(String.valueOf(ironsrcVersion), "6.8.0.1", "ironsrc");
+                AdManager.checkVersion(ironsrcVersion, "6.8.0.1", "ironsrc");
                 DLog.d("平台：ironsrc 版本检测：版本是否一致..." + "Version:" + ironsrcVersion + " ---> 6.8.0.1");
             }
             if (AdPlatform.isPlatformSdkIn("mobvista")) {
                 String mobvistaVersion = "8.13.0";
-                AdManager.checkVersion(String.valueOf(mobvistaVersion), "8.13.0", "mobvista");
+                AdManager.checkVersion(mobvistaVersion, "8.13.0", "mobvista");
                 DLog.d("平台：mobvista 版本检测：版本是否一致..." + "Version:" + mobvistaVersion + " ---> " + "8.13.0");
             }
             if (AdPlatform.isPlatformSdkIn("tapjoy")) {
                 String tapjoyVersion = Tapjoy.getVersion();
-                AdManager.checkVersion(String.valueOf(tapjoyVersion), "12.2.0", "tapjoy");
+                AdManager.checkVersion(tapjoyVersion, "12.2.0", "tapjoy");
                 DLog.d("平台：tapjoy 版本检测：版本是否一致..." + "Version:" + tapjoyVersion + " ---> 12.2.0");
             }
             if (AdPlatform.isPlatformSdkIn("chartboost")) {
-                String chatboostVersion = Chartboost.getSDKVersion();
-                AdManager.checkVersion(String.valueOf(chatboostVersion), "7.3.1", "chartboost");
-                DLog.d("平台：chartboost 版本检测：版本是否一致..." + "Version:" + chatboostVersion + " ---> 7.3.1");
+                String chartboostVersion = Chartboost.getSDKVersion();
+                AdManager.checkVersion(chartboostVersion, "7.3.1", "chartboost");
+                DLog.d("平台：chartboost 版本检测：版本是否一致..." + "Version:" + chartboostVersion + " ---> 7.3.1");
             }
             if (AdPlatform.isPlatformSdkIn("applovin")) {
                 String applovinVersion = AppLovinSdk.VERSION;
-                AdManager.checkVersion(String.valueOf(applovinVersion), "9.6.0", "applovin");
+                AdManager.checkVersion(applovinVersion, "9.6.0", "applovin");
                 DLog.d("平台：applovin 版本检测：版本是否一致..." + "Version:" + applovinVersion + " ---> 9.6.0");
             }
         }

@@ -3,7 +3,6 @@ package com.sellevio.utils.nads.ad.inmobi;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
-import com.sellevio.utils.ads.model.AdBase;
 import com.sellevio.utils.nads.ad.VideoAdAdapter;
 import com.sellevio.utils.plugin.BaseAgent;
 import com.sellevio.utils.utils.DLog;
@@ -144,7 +143,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
         try {
             if (BaseAgent.currentActivity != null) {
                 // the placement id is the part after the first '_' of the ad id
-                String[] ids = ((AdBase) adData).adId.split("_");
+                String[] ids = adData.adId.split("_");
                 // An id such as "net_123_x" gives "123". An id without '_' leaves placementId
                 // unchanged. If it is still null, parseLong throws and the catch reports
                 // onAdError.
@@ -177,7 +176,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
     public void show(String page) {
         try {
             if (ready && interstitialAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 // ready is cleared before show, so a repeated show does nothing until the next
                 // load succeeds.
                 ready = false;

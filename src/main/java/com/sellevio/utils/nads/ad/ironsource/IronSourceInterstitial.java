@@ -22,7 +22,7 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
                 IronSourceSDK.initAd();
             }
             
-            String instanceId = IronSourceSDK.extractInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.extractInstanceId(adData.adId);
             if (DLog.isDebug()) {
                 DLog.d("NGAds_Ironsrc_interstitial_loadAd_instanceId: " + instanceId);
             }
@@ -53,12 +53,12 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
     }
 
     @Override
-    public boolean isReady(String adId) {
+    public boolean isReady(String page) {
         boolean ready = false;
         try {
-            // The instance comes from adData, not from the adId argument. When ready, adData is
+            // The instance comes from adData, not from the page argument. When ready, adData is
             // replaced by the configured ad for that instance, so show and callbacks use it.
-            String instanceId = IronSourceSDK.extractInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.extractInstanceId(adData.adId);
             if (!TextUtils.isEmpty(instanceId)) {
                 ready = IronSource.isISDemandOnlyInterstitialReady(instanceId);
                 if (ready) {
@@ -88,9 +88,9 @@ public class IronSourceInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             
-            String instanceId = IronSourceSDK.extractInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.extractInstanceId(adData.adId);
             if (DLog.isDebug()) {
                 DLog.d("NGAds_Ironsrc_interstitial_show_instanceId: " + instanceId);
             }

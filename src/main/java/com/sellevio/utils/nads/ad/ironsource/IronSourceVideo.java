@@ -22,7 +22,7 @@ public class IronSourceVideo extends VideoAdAdapter {
             adsListener.onAdStartLoad(adData);
             // If the video is already available, success is reported at once. Otherwise the
             // availability callback reports it later.
-            if (isReady(((AdBase) adData).adId)) {
+            if (isReady(adData.adId)) {
                 adsListener.onAdLoadSucceeded(adData);
                 loading = false;
             }
@@ -41,12 +41,12 @@ public class IronSourceVideo extends VideoAdAdapter {
     }
 
     @Override
-    public boolean isReady(String adId) {
+    public boolean isReady(String page) {
         boolean ready = false;
         try {
-            // The instance comes from adData, not from the adId argument. When available, adData
+            // The instance comes from adData, not from the page argument. When available, adData
             // is swapped for the configured ad of that instance.
-            String instanceId = IronSourceSDK.extractInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.extractInstanceId(adData.adId);
             if (!TextUtils.isEmpty(instanceId)) {
                 ready = IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId);
                 if (ready) {
@@ -76,9 +76,9 @@ public class IronSourceVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             
-            String instanceId = IronSourceSDK.extractInstanceId(((AdBase) adData).adId);
+            String instanceId = IronSourceSDK.extractInstanceId(adData.adId);
             if (DLog.isDebug()) {
                 DLog.d("NGAds_Ironsrc_video_show_instanceId: " + instanceId);
             }

@@ -2,7 +2,6 @@ package com.sellevio.utils.nads.ad.mobvista;
 
 import android.text.TextUtils;
 
-import com.sellevio.utils.ads.model.AdBase;
 import com.sellevio.utils.nads.ad.InterstitialAdAdapter;
 import com.sellevio.utils.plugin.AppStart;
 import com.sellevio.utils.utils.DLog;
@@ -21,11 +20,11 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
     @Override
     public void loadAd() {
         try {
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             if (!TextUtils.isEmpty(adId)) {
-                String[] ss = adId.split("_");
-                if (ss.length == 3) {
-                    unitId = ss[2];
+                String[] ids = adId.split("_");
+                if (ids.length == 3) {
+                    unitId = ids[2];
                 } else {
                     adsListener.onAdError(adData, "adId is error! " + adId, null);
                     return;
@@ -111,7 +110,7 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         if (interstitialHandler != null) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             interstitialHandler.show();
         }
     }

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.sellevio.utils.ads.common.Constant;
-import com.sellevio.utils.ads.model.AdBase;
 import com.sellevio.utils.nads.ad.VideoAdAdapter;
 import com.sellevio.utils.plugin.AppStart;
 import com.sellevio.utils.plugin.BaseAgent;
@@ -23,11 +22,11 @@ public class MobvistaVideo extends VideoAdAdapter {
 
     @Override
     public void loadAd() {
-        adId = ((AdBase) adData).adId;
+        adId = adData.adId;
         if (!TextUtils.isEmpty(adId)) {
-            String[] ss = adId.split("_");
-            if (ss.length == 3) {
-                unitId = ss[2];
+            String[] ids = adId.split("_");
+            if (ids.length == 3) {
+                unitId = ids[2];
             } else {
                 DLog.e("adId is  error " + adId);
                 return;
@@ -39,10 +38,10 @@ public class MobvistaVideo extends VideoAdAdapter {
             if (rewardVideoHandler == null) {
                 MIntegralConstans.IS_DOWANLOAD_FINSH_PLAY = true; // play only once the video has finished downloading
                 rewardVideoHandler = new MTGRewardVideoHandler(BaseAgent.currentActivity, unitId);
-                NetStateOnReceive receive = new NetStateOnReceive();
+                NetStateOnReceive receiver = new NetStateOnReceive();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                AppStart.mApp.registerReceiver(receive, filter);
+                AppStart.mApp.registerReceiver(receiver, filter);
                 rewardVideoHandler.setRewardVideoListener(createRewardVideoListener());
             }
             rewardVideoHandler.load();
@@ -56,7 +55,7 @@ public class MobvistaVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         if (rewardVideoHandler != null) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             ready = false;
             if (TextUtils.isEmpty(Constant.mobvistaRewardID)) {
                 rewardVideoHandler.show("Virtual Item", "1");

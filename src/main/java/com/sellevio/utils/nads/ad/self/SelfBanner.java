@@ -7,7 +7,6 @@ import com.sellevio.utils.adboost.BannerAdView;
 import com.sellevio.utils.adboost.listener.AdListener;
 import com.sellevio.utils.adboost.model.AdConfig;
 import com.sellevio.utils.adboost.model.DataAdapter;
-import com.sellevio.utils.ads.model.AdBase;
 import com.sellevio.utils.nads.ad.BannerAdAdapter;
 import com.sellevio.utils.nads.model.AdsData;
 import com.sellevio.utils.nads.service.AdConfigService;
@@ -30,7 +29,7 @@ public class SelfBanner extends BannerAdAdapter {
 
     private SelfBanner() {
         adData = new AdsData(getName(), "banner");
-        ((AdBase) adData).adId = getName();
+        adData.adId = getName();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.sellevio.utils.nads.ad.self;
 
 import com.sellevio.utils.adboost.InterstitialAd;
 import com.sellevio.utils.adboost.listener.AdListener;
-import com.sellevio.utils.ads.model.AdBase;
 import com.sellevio.utils.nads.ad.InterstitialAdAdapter;
 import com.sellevio.utils.nads.model.AdsData;
 import com.sellevio.utils.utils.DLog;
@@ -20,7 +19,7 @@ public class SelfInterstitial extends InterstitialAdAdapter {
 
     private SelfInterstitial() {
         adData = new AdsData(getName(), "interstitial");
-        ((AdBase) adData).adId = getName();
+        adData.adId = getName();
     }
 
     private InterstitialAd interstitialAd;
@@ -71,7 +70,7 @@ public class SelfInterstitial extends InterstitialAdAdapter {
     public void show(String page) {
         try {
             if (interstitialAd != null) {
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 interstitialAd.loadAd(); // 展示时再次拉取数据
                 interstitialAd.show(page);
             }

@@ -4,7 +4,6 @@ import com.sellevio.utils.adboost.NativeAdView;
 import com.sellevio.utils.adboost.listener.AdListener;
 import com.sellevio.utils.adboost.model.AdConfig;
 import com.sellevio.utils.adboost.model.DataAdapter;
-import com.sellevio.utils.ads.model.AdBase;
 import com.sellevio.utils.nads.ad.NativeAdAdapter;
 import com.sellevio.utils.nads.model.AdsData;
 import com.sellevio.utils.plugin.AppStart;
@@ -24,7 +23,7 @@ public class SelfNative extends NativeAdAdapter {
 
     private SelfNative() {
         adData = new AdsData(getName(), "native");
-        ((AdBase) adData).adId = getName();
+        adData.adId = getName();
     }
 
     private NativeAdView nativeAdView;
@@ -71,7 +70,7 @@ public class SelfNative extends NativeAdAdapter {
 
     @Override
     public void bindView(String page) {
-        ((AdBase) adData).page = page;
+        adData.page = page;
         if (adLayout == null || nativeAdView == null) return;
         switch (AdConfig.getInstance().detectionSelfTask("native", page)) {
             case -1:

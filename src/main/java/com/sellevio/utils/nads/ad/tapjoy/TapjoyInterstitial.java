@@ -2,7 +2,6 @@ package com.sellevio.utils.nads.ad.tapjoy;
 
 import android.text.TextUtils;
 
-import com.sellevio.utils.ads.model.AdBase;
 import com.sellevio.utils.nads.ad.InterstitialAdAdapter;
 import com.sellevio.utils.plugin.BaseAgent;
 import com.sellevio.utils.utils.DLog;
@@ -32,7 +31,7 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
 			loading = false;
 			return;
 		}
-		adId = ((AdBase)adData).adId;
+		adId = adData.adId;
 		if (TextUtils.isEmpty(adId)) {
 			loading = false;
 			adsListener.onAdError(adData, "TapjoyInterstitial adData.adId is empty", null);
@@ -40,9 +39,9 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
 		}
 		// The second "||" part of adId names the placement. For example, "a||inter_main" gives
 		// "inter_main". Without "||", placementName keeps its previous value, initially "".
-		String[] temp = adId.split("\\|\\|");
-		if (temp.length >= 2) {
-			placementName = temp[1];
+		String[] adIdParts = adId.split("\\|\\|");
+		if (adIdParts.length >= 2) {
+			placementName = adIdParts[1];
 		}
 		loadPlacement();
 	}
@@ -170,7 +169,7 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
 	public void show(String page) {
 		try {
 			if (placement != null) {
-				((AdBase)adData).page = page;
+				adData.page = page;
 				placement.showContent();
 				if (DLog.isDebug()) {
 					DLog.d("TapjoyInterstitial show");

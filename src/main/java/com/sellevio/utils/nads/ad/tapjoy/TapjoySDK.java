@@ -33,15 +33,15 @@ public class TapjoySDK {
 			// Consent is "1" with GDPR applying only when policy agreement and GDPR confirmation
 			// are both set. Otherwise consent is "0" and GDPR is not applied.
 			boolean subjectToGdpr = true;
-			String gdpr = "0";
+			String userConsent = "0";
 			if (Constant.agreePolicy && Constant.confirm_gdpr) {
-				gdpr = "1";
+				userConsent = "1";
 			} else {
 				subjectToGdpr = false;
 			}
 			
 			try {
-				Tapjoy.setUserConsent(gdpr);
+				Tapjoy.setUserConsent(userConsent);
 				Tapjoy.subjectToGDPR(subjectToGdpr);
 				if (TextUtils.isEmpty(AdConfigService.getInstance().tapjoyAppKey)) {
 					if (DLog.isDebug()) {
@@ -97,19 +97,19 @@ public class TapjoySDK {
 			return;
 		}
 
-		ArrayList<AdsData> tempDatas = null;
+		ArrayList<AdsData> typeDatas = null;
 		AdsData adsData = null;
 		for(int i=0; i<adsSize; i++) {
-			tempDatas = AdConfigService.getInstance().allAdDatas.valueAt(i);
-			if (tempDatas == null) {
+			typeDatas = AdConfigService.getInstance().allAdDatas.valueAt(i);
+			if (typeDatas == null) {
 				continue;
 			}
-			int n = tempDatas.size();
+			int n = typeDatas.size();
 			if (n <= 0) {
 				continue;
 			}
 			for(int j=0; j<n; j++) {
-				adsData = tempDatas.get(j);
+				adsData = typeDatas.get(j);
 				// Only the first Tapjoy entry with a created adapter in each list triggers caching
 				// of its type; the break skips the rest of that list.
 				if ("tapjoy".equals(adsData.name)
