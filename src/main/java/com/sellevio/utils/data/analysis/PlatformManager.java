@@ -151,29 +151,29 @@ public class PlatformManager {
     /**
      * Availability means the class is on the classpath. An unknown key returns false.
      */
-    private static boolean isSdkAvailable(String classState) {
-        boolean r = false;
-        switch (classState) {
+    private static boolean isSdkAvailable(String sdkName) {
+        boolean available = false;
+        switch (sdkName) {
             case "umeng":
-                r = isClassPresent("com.umeng.analytics.game.UMGameAgent");
+                available = isClassPresent("com.umeng.analytics.game.UMGameAgent");
                 break;
             case "facebook_analytics":
-                r = isClassPresent("com.facebook.appevents.AppEventsLogger");
+                available = isClassPresent("com.facebook.appevents.AppEventsLogger");
                 break;
             case "adjust":
-                r = isClassPresent("com.adjust.sdk.Adjust");
+                available = isClassPresent("com.adjust.sdk.Adjust");
                 break;
             case "adjust_purchase":
-                r = isClassPresent("com.adjust.sdk.purchase.AdjustPurchase");
+                available = isClassPresent("com.adjust.sdk.purchase.AdjustPurchase");
                 break;
             case "game_analytics":
-                r = isClassPresent("com.gameanalytics.sdk.GameAnalytics");
+                available = isClassPresent("com.gameanalytics.sdk.GameAnalytics");
                 break;
             default:
                 break;
         }
 
-        return r;
+        return available;
     }
 
     private static boolean isClassPresent(String classPath) {

@@ -13,11 +13,11 @@ public class FacebookPla {
 	 * AppStart.mApp is set. Any failure is only logged.
 	 */
 	public static void applicationOnCreate() {
-		boolean adjustSwitch = SystemUtils.getMetaDataBoolean("FACEBOOK_SWITCH");
+		boolean facebookSwitch = SystemUtils.getMetaDataBoolean("FACEBOOK_SWITCH");
 		if (DLog.isDebug()) {
-			DLog.d("FacebookPla switch==>" + adjustSwitch);
+			DLog.d("FacebookPla switch==>" + facebookSwitch);
 		}
-		if (adjustSwitch) {
+		if (facebookSwitch) {
 			if (AppStart.mApp != null) {
 				try {
 					FacebookSdk.sdkInitialize(AppStart.mApp);

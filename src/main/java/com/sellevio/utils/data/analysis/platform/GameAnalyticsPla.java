@@ -34,8 +34,8 @@ public class GameAnalyticsPla {
 			return;
 		}
 		String gameKey = SystemUtils.getMetaDataInApp("GA_KEY");
-		String gameSecet = SystemUtils.getMetaDataInApp("GA_SECRET");
-		if (TextUtils.isEmpty(gameKey) || TextUtils.isEmpty(gameSecet)) {
+		String gameSecret = SystemUtils.getMetaDataInApp("GA_SECRET");
+		if (TextUtils.isEmpty(gameKey) || TextUtils.isEmpty(gameSecret)) {
 			if (DLog.isDebug()) {
 				DLog.e("GameAnalytics init error, key or sectet is null");
 			}
@@ -48,7 +48,7 @@ public class GameAnalyticsPla {
 			}
 			// The build version is configured before initialization.
 			GameAnalytics.configureBuild(DeviceUtil.getVersionName(AppStart.mApp));
-			GameAnalytics.initializeWithGameKey(activity, gameKey, gameSecet);
+			GameAnalytics.initializeWithGameKey(activity, gameKey, gameSecret);
 		} catch (Exception e) {
 			DLog.e(e);
 		}
