@@ -177,12 +177,12 @@ public class TaskAppActuator extends TaskActuator implements Serializable {
         return openAppByUri(activity, task, uri, appStore, jumpType);
     }
 
-    private boolean openAppByUri(Activity activity, TaskBean task, Uri uri, String appStore, String jumpType) {
+    private boolean openAppByUri(Activity activity, TaskBean task, Uri uri, String pkg, String jumpType) {
         // For "googleplay_search" the URI is ignored and the package is launched by name. From
-        // openByTargetPkgUri, appStore holds the target package.
+        // openByTargetPkgUri, pkg holds the target package.
         return "googleplay_search".equals(task.getTaskContent().getTargetFeature())
-                ? executeAppByPkg(activity, appStore, jumpType)
-                : executeAppByPkgUri(activity, uri, appStore, jumpType);
+                ? executeAppByPkg(activity, pkg, jumpType)
+                : executeAppByPkgUri(activity, uri, pkg, jumpType);
     }
 
     @Override

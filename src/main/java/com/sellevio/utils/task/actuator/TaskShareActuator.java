@@ -51,7 +51,7 @@ public class TaskShareActuator extends TaskActuator implements Serializable {
                 DLog.d("Task_PeiQiPig share executeTask, taskId:" + task.getId()
                         + " taskType:" + taskContentBean.getTaskType());
             }
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 allowFileUriExposure();
             }
             shareTask(activity, task, taskContentBean, taskBranchBean);
@@ -61,7 +61,6 @@ public class TaskShareActuator extends TaskActuator implements Serializable {
 
     private void shareTask(Activity activity, TaskBean task, TaskContentBean taskContentBean, TaskBranchBean taskBranchBean) {
         String shareWord = taskBranchBean.getDetailCopy();
-        taskContentBean.getTargetFeature();
         String sharePkg = taskContentBean.getTargetPkgName();
         ArrayList<String> shareImgs = TaskTools.splitComma(taskBranchBean.getDetailDescribeImg());
 
@@ -84,9 +83,9 @@ public class TaskShareActuator extends TaskActuator implements Serializable {
         if (shareImgs != null && shareImgs.size() > 0) {
             files = new ArrayList<>(shareImgs.size());
             for (String img : shareImgs) {
-                String shareImgUrl = TaskTools.getShareImgUrl(img);
-                if (!TextUtils.isEmpty(shareImgUrl)) {
-                    files.add(new File(shareImgUrl));
+                String shareImgPath = TaskTools.getShareImgUrl(img);
+                if (!TextUtils.isEmpty(shareImgPath)) {
+                    files.add(new File(shareImgPath));
                 }
             }
         }
@@ -103,11 +102,11 @@ public class TaskShareActuator extends TaskActuator implements Serializable {
 
         try {
             if (sharedFile != null && sharedFile.exists()) {
-                String title = sharedFile.getPath();
+                String imagePath = sharedFile.getPath();
                 String filename = sharedFile.getName();
                 // Copies the image into MediaStore and shares its content URI. A null result makes
                 // the parse throw, and the fallback runs.
-                String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), title, filename, "");
+                String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), imagePath, filename, "");
                 shareIntent.setType("image/*");
                 Uri sharedUri = Uri.parse(url);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, sharedUri);
@@ -173,7 +172,7 @@ public class TaskShareActuator extends TaskActuator implements Serializable {
     }
 
     // an empty VM policy stops file:// URI exposure checks, so shared files can be passed on
-    @RequiresApi(api = android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void allowFileUriExposure() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());

@@ -183,16 +183,16 @@ public class TaskStatistics {
                 targetId = TaskStatisticsManager.getInstance().getTargetId(task, contentBean, taskType);
             }
         }
-        // taskId is passed twice. The last copy (taskIdR) only feeds the debug log.
+        // taskId is passed twice. The last copy (loggedTaskId) only feeds the debug log.
         sendTrackEvent(enterType, eventType, page, taskId, targetId, taskType, adPubId, countNode, taskId);
     }
 
     /**
-     * taskTypeR is the raw type and is mapped before sending. enterType is normalized the same
+     * rawTaskType is the raw type and is mapped before sending. enterType is normalized the same
      * way.
      */
-    private void sendTrackEvent(String enterType, String eventType, String page, String taskId, String targetId, String taskTypeR, String adPubId, String countNode, String taskIdR) {
-        String taskType = TaskStatisticsManager.getInstance().getTaskType(taskTypeR);
+    private void sendTrackEvent(String enterType, String eventType, String page, String taskId, String targetId, String rawTaskType, String adPubId, String countNode, String loggedTaskId) {
+        String taskType = TaskStatisticsManager.getInstance().getTaskType(rawTaskType);
         enterType = TaskStatisticsManager.getInstance().getTaskEnterType(enterType);
         // A null or empty adPubId falls back to the global Constant.pubid, so the tracked adPubId
         // is never empty unless Constant.pubid is.
@@ -201,7 +201,7 @@ public class TaskStatistics {
         }
         if (DLog.isDebug()) {
             DLog.d("Task_PeiQiPig countNode:" + countNode + "  enterType:" + enterType + "  eventType:" + eventType + "  page:" + page + "  targetId:" + targetId + "  taskType:" + taskType +
-                    "  taskId:" + taskIdR + " adPubId:" + adPubId);
+                    "  taskId:" + loggedTaskId + " adPubId:" + adPubId);
         }
 
         DataAgent.trackTaskEvent(enterType, eventType, page, taskId, targetId, taskType, adPubId);

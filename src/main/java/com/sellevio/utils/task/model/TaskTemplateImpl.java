@@ -74,11 +74,11 @@ public class TaskTemplateImpl {
         if (!TextUtils.isEmpty(templateName)) {
             // A template counts as present only if offerwall.html exists inside its folder. The
             // result is also pushed to ITaskManger.
-            String doc = buildLocalTemplatePath(templateName) + "/offerwall.html";
+            String offerwallPath = buildLocalTemplatePath(templateName) + "/offerwall.html";
             if (DLog.isDebug()) {
-                DLog.d(" task template path:" + doc);
+                DLog.d(" task template path:" + offerwallPath);
             }
-            exist = (new File(doc)).exists();
+            exist = (new File(offerwallPath)).exists();
             ITaskManger.getInstance().setExistTemplate(exist);
         }
         return exist;
@@ -155,15 +155,15 @@ public class TaskTemplateImpl {
         }
     }
 
-    private String buildTemplateUrl(String url) {
-        return Constant.getUrlTemplate(Constant.currentDomain, url);
+    private String buildTemplateUrl(String templatePath) {
+        return Constant.getUrlTemplate(Constant.currentDomain, templatePath);
     }
 
     private String buildLocalTemplatePath(String templateName) {
         return TaskConstant.defaultTemplatePubPath + File.separator + templateName;
     }
 
-    public String getTemplateLocalLoadPath(String url, boolean isDetail) {
+    public String getTemplateLocalLoadPath(String pageName, boolean isDetail) {
         Object object = TaskBaseDataImpl.getInstance().queryObject("defaultTemplateKey");
         if (object == null) {
             return null;
@@ -171,14 +171,14 @@ public class TaskTemplateImpl {
         TaskTemplateBean templateBean = (TaskTemplateBean) object;
         String path = TaskConstant.defaultTemplatePubPath;
         String name = TaskTemplateImpl.getInstance().getDefaultTemplateName(templateBean.getTemplatePath());
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(pageName)) {
             if (isDetail) {
-                url = "taskdetail";
+                pageName = "taskdetail";
             } else {
-                url = "offerwall";
+                pageName = "offerwall";
             }
         }
-        String taskUrl = path + File.separator + name + File.separator + url + ".html";
+        String taskUrl = path + File.separator + name + File.separator + pageName + ".html";
         return "file://" + taskUrl;
     }
 }

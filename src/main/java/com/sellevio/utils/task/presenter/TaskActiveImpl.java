@@ -48,13 +48,11 @@ public class TaskActiveImpl {
     }
 
     private boolean activateNextBranch(TaskBean task, TaskState currentTaskState) {
-        boolean isSuccess = TaskActiveManager.getInstance().activeNextBranch(task, currentTaskState);
-        return isSuccess;
+        return TaskActiveManager.getInstance().activeNextBranch(task, currentTaskState);
     }
 
     private boolean activateRelive(TaskBean task, TaskState currentTaskState) {
-        boolean isSuccess = TaskActiveManager.getInstance().activeReliveTask(task, currentTaskState);
-        return isSuccess;
+        return TaskActiveManager.getInstance().activeReliveTask(task, currentTaskState);
     }
 
     /**

@@ -103,10 +103,10 @@ public class TaskBrowserImpl {
         }
     }
 
-    private void goBackOrFinish(Activity activity, WebView mWebView) {
-        if (mWebView != null) {
-            if (mWebView.canGoBack()) {
-                mWebView.goBack();
+    private void goBackOrFinish(Activity activity, WebView webView) {
+        if (webView != null) {
+            if (webView.canGoBack()) {
+                webView.goBack();
             } else {
                 if (activity != null) {
                     activity.finish();
@@ -202,13 +202,13 @@ public class TaskBrowserImpl {
         Intent intent = activity.getIntent();
         if (intent != null) {
             String taskDetailUrl = intent.getStringExtra("webUrlKey");
-            Intent intent2 = new Intent();
-            intent2.setAction(Intent.ACTION_VIEW);
+            Intent browserIntent = new Intent();
+            browserIntent.setAction(Intent.ACTION_VIEW);
             // A null or unparsable URL, or no app able to open it, is caught and only logged. The
             // user sees nothing.
             try {
-                intent2.setData(Uri.parse(taskDetailUrl));
-                activity.startActivity(intent2);
+                browserIntent.setData(Uri.parse(taskDetailUrl));
+                activity.startActivity(browserIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

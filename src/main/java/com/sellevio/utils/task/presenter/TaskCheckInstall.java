@@ -111,13 +111,13 @@ public class TaskCheckInstall {
                 DLog.d("check install app is open,check count:"+checkCount);
             }
             // Polling ends when no package is set or the count has reached 20.
-            boolean until = false;
+            boolean stopPolling = false;
             if(TextUtils.isEmpty(installPackage)){
-                until = true;
+                stopPolling = true;
             }else if(checkCount >= 20){
-                until = true;
+                stopPolling = true;
             }
-            if(until){
+            if(stopPolling){
                 resetCheckState();
             }else{
                 if(pendingTask == null){
@@ -156,12 +156,12 @@ public class TaskCheckInstall {
         // Falls back to the app store package when the target package is not in front.
         TaskContentBean taskContent = task.getTaskContent();
         String packageName = taskContent.getTargetPkgName();
-        boolean isTargetPackage = TaskTools.isAppOnForeground(context, packageName);
-        if(!isTargetPackage){
+        boolean isOnForeground = TaskTools.isAppOnForeground(context, packageName);
+        if(!isOnForeground){
             packageName = taskContent.getAppStore();
-            isTargetPackage = TaskTools.isAppOnForeground(context, packageName);
+            isOnForeground = TaskTools.isAppOnForeground(context, packageName);
         }
-        return isTargetPackage;
+        return isOnForeground;
     }
 
     /**

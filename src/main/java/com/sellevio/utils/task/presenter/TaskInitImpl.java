@@ -33,11 +33,11 @@ public class TaskInitImpl {
         //记录启动app的时间
         recordStartAppTime();
         //下载模板
-        downloadTemplate2();
+        downloadTemplate();
     }
 
 
-    private void downloadTemplate2(){
+    private void downloadTemplate(){
         TaskDownloadImpl.getInstance().downloadTemplate();
     }
 

@@ -56,16 +56,15 @@ public class TaskPresenterImpl {
     /**
      * 是否有任务
      *
-     * @param configDelayTime 传给位置匹配的检查开关
+     * @param isCheckToDayCount 传给位置匹配的检查开关
      * @param taskType        任务类型
      * @param locationType    任务显示位置类型
      * @return
      */
-    public boolean hasTask(boolean configDelayTime, String taskType, String locationType) {
+    public boolean hasTask(boolean isCheckToDayCount, String taskType, String locationType) {
         TaskHasImpl taskHas = TaskHasImpl.getInstance();
-        // configDelayTime is passed as the third argument, isCheckToDayCount, not as the delay
-        // gate.
-        return taskHas.hasTask(taskType, locationType, configDelayTime);
+        // isCheckToDayCount is passed as the third argument, not as the delay gate.
+        return taskHas.hasTask(taskType, locationType, isCheckToDayCount);
     }
 
 
@@ -99,18 +98,18 @@ public class TaskPresenterImpl {
 
     /**
      * 加载任务，优先使用已缓存的展示任务
-     * @param delayTime       传给加载逻辑的开关
+     * @param isCheckToDayCount 传给加载逻辑的开关
      * @param taskType        任务类型
      * @param showLocationType 显示的位置类型
      * @return
      */
-    public Object loadTask(boolean delayTime, String taskType, String showLocationType) {
+    public Object loadTask(boolean isCheckToDayCount, String taskType, String showLocationType) {
         Object task = null;
         TaskDataImpl taskData = TaskDataImpl.getInstance();
         // A cached show task for this location is returned without querying today's tasks.
-        Object tempTask = taskData.queryShowTask(showLocationType);
-        if (tempTask != null) {
-            task = tempTask;
+        Object cachedTask = taskData.queryShowTask(showLocationType);
+        if (cachedTask != null) {
+            task = cachedTask;
             if (DLog.isDebug()) {
                 DLog.d("task load prepare Task");
             }
@@ -118,7 +117,7 @@ public class TaskPresenterImpl {
             //获取今日可展示任务集合
             ArrayList<TaskBean> taskList = taskData.queryTodayTask();
             //执行加载任务
-            task = TaskPresenterManager.getInstance().loadTask(taskList, delayTime, taskType, showLocationType);
+            task = TaskPresenterManager.getInstance().loadTask(taskList, isCheckToDayCount, taskType, showLocationType);
             // The new map holds only this location's entry when handed to saveShowTask.
             HashMap<String, Object> showTaskHashMap = new HashMap<>(9);
             showTaskHashMap.put(showLocationType, task);
