@@ -53,7 +53,7 @@ import java.util.HashMap;
 public class AdManager {
 	private static AdManager instance;
 	/** the exit ad; null shows none */
-	public static ExitAd sAdBoostModule;
+	public static ExitAd exitAd;
 	/** the ads on screen, by type hash */
 	public final SparseArray<AdBase> onShowMap = new SparseArray<AdBase>();
 	private final HashMap<String, AdAdapter> adapters = new HashMap<String, AdAdapter>();
@@ -171,7 +171,7 @@ public class AdManager {
 	 * Reads the ad config and starts Mobvista when it is configured.
 	 */
 	public void initData() {
-		sAdBoostModule = ExitAd.getInstance();
+		exitAd = ExitAd.getInstance();
 		resetAd();
 	}
 
@@ -279,8 +279,8 @@ public class AdManager {
 			public void onNo() {
 			}
 		};
-		if (sAdBoostModule != null && activity != null) {
-			sAdBoostModule.show(activity, listener);
+		if (exitAd != null && activity != null) {
+			exitAd.show(activity, listener);
 		} else {
 			listener.onExit();
 		}

@@ -81,9 +81,9 @@ public class NGAdsAgent {
             });
             homeWatcher.startWatch();
 
-            // A null sAdBoostModule counts as "exit not shown". The flag is cleared before the
+            // A null exitAd counts as "exit not shown". The flag is cleared before the
             // show, so each Home press allows at most one switch-in interstitial.
-            if ((AdManager.getInstance().sAdBoostModule != null ? !AdManager.getInstance().sAdBoostModule.hasShowExit() : true) && Constant.homeShowInterstitial && homeInterstitialAllowed) {
+            if ((AdManager.getInstance().exitAd != null ? !AdManager.getInstance().exitAd.hasShowExit() : true) && Constant.homeShowInterstitial && homeInterstitialAllowed) {
                 homeInterstitialAllowed = false;
                 // adCtrl returning true blocks the "switchin" interstitial.
                 if (!ConditionUtils.adCtrl("interstitial", "switchin", null)) {

@@ -222,7 +222,7 @@ public class OfferModelView extends WebviewModelView {
 		}
 	}
 
-	public void gotoTaskDetial(int index) {
+	public void gotoTaskDetail(int index) {
 		if (offers != null && offers.size() > index) {
 			selectedAd = offers.get(index);
 			webView.loadUrl(getTemplateUrl("taskdetail.htm"));

@@ -18,7 +18,7 @@ public class OfferModule {
 	}
 
 	public static Object gotoTaskDetial(Activity activity, WebView webView, OfferModelView mv, JSONObject args) {
-		mv.gotoTaskDetial(args.optInt("index"));
+		mv.gotoTaskDetail(args.optInt("index"));
 		return null;
 	}
 

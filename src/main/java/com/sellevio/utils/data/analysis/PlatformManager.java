@@ -22,7 +22,7 @@ public class PlatformManager {
     /**
      * Set only by initSDK. Until then every adjust call here is skipped.
      */
-    public static boolean mHasAjAnalySdk = false;    //adjust
+    public static boolean adjustEnabled = false;
 
     protected static boolean adjustPurchaseEnabled = false;
     protected static boolean umengEnabled = false;
@@ -35,7 +35,7 @@ public class PlatformManager {
 
         // initSDK must run before onCreate and the other methods. All flags start false, so
         // earlier calls do nothing.
-        mHasAjAnalySdk = isSdkAvailable("adjust");
+        adjustEnabled = isSdkAvailable("adjust");
         adjustPurchaseEnabled = isSdkAvailable("adjust_purchase");
         umengEnabled = isSdkAvailable("umeng");
         gameAnalyticsEnabled = isSdkAvailable("game_analytics");
@@ -46,7 +46,7 @@ public class PlatformManager {
         if (isSdkAvailable("facebook_analytics")) {
             FacebookPla.applicationOnCreate();
         }
-        if (mHasAjAnalySdk) {
+        if (adjustEnabled) {
             AdjustPla.applicationOnCreate();
         }
     }
@@ -189,7 +189,7 @@ public class PlatformManager {
     public static String getAdjustAdId() {
         // Empty string, not null, when the adjust SDK is absent.
         String adjustAdid = "";
-        if (mHasAjAnalySdk) {
+        if (adjustEnabled) {
             adjustAdid = AdjustPla.getUserId();
         }
         return adjustAdid;
