@@ -94,7 +94,7 @@ public class TaskTest {
         // the fetched config reaches the tasks
         HostApp.fetchConfig(cfg);
         until(() -> page("offerwall.html").exists() && !new File(Constant.publicResourceDir + "task_template/offer_v1.zip").exists()
-                && !TaskTemplateImpl.getInstance().isDowningTemplate());
+                && !TaskTemplateImpl.getInstance().isDownloadingTemplate());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         BaseAgent.currentActivity = game;
     }
@@ -148,7 +148,7 @@ public class TaskTest {
         assertEquals(1, Constant.taskType);
         assertEquals("[web, app, share, follow, read, shop]", ids(TaskDataImpl.getInstance().queryTodayTask()));
         assertTrue(page("taskdetail.html").exists());
-        until(() -> new File(TaskTools.getShareImgUrl(HostApp.backend.domain() + "/task/share.png")).exists());
+        until(() -> new File(TaskTools.getShareImgPath(HostApp.backend.domain() + "/task/share.png")).exists());
         assertEquals(1, requests("/task/offer_v1.zip"));
         TaskAgent.init();
         Thread.sleep(300);

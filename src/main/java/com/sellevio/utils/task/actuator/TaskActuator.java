@@ -112,7 +112,7 @@ public abstract class TaskActuator implements Serializable {
     /**
      * @return whether the system is above 6.0, where other apps' processes are not visible
      */
-    protected boolean checkHeightVersion() {
+    protected boolean checkHighVersion() {
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     }
 

@@ -194,8 +194,8 @@ public class TaskAppActuator extends TaskActuator implements Serializable {
             return;
         }
 
-        // checkTargetApp runs only when checkHeightVersion() returns false.
-        if (!checkHeightVersion()) {
+        // checkTargetApp runs only when checkHighVersion() returns false.
+        if (!checkHighVersion()) {
             checkTargetApp(context);
         }
     }

@@ -83,7 +83,7 @@ public class TaskShareActuator extends TaskActuator implements Serializable {
         if (shareImgs != null && shareImgs.size() > 0) {
             files = new ArrayList<>(shareImgs.size());
             for (String img : shareImgs) {
-                String shareImgPath = TaskTools.getShareImgUrl(img);
+                String shareImgPath = TaskTools.getShareImgPath(img);
                 if (!TextUtils.isEmpty(shareImgPath)) {
                     files.add(new File(shareImgPath));
                 }

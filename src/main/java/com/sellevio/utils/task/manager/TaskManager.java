@@ -101,8 +101,8 @@ public class TaskManager implements TaskShow {
     private View frame(Activity activity, String locationType, int width, int height, TaskViewListener listener) {
         WebView webView = new WebView(activity != null ? activity : AppStart.mApp);
         float density = webView.getResources().getDisplayMetrics().density;
-        webView.setLayoutParams(new ViewGroup.LayoutParams(width > 0 ? (int) (width * density) : -1,
-                height > 0 ? (int) (height * density) : -1));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(width > 0 ? (int) (width * density) : ViewGroup.LayoutParams.MATCH_PARENT,
+                height > 0 ? (int) (height * density) : ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setTag(locationType);
         TaskWebActivityImpl.getInstance().initWebView(activity, webView, false, null);
         TaskWebActivityImpl.getInstance().registerJsModule();

@@ -33,7 +33,7 @@ public class TaskPresenterManager {
                 continue;
             }
             for (String img : TaskTools.splitComma(TaskTools.getCurrentTaskBranch(task).getDetailDescribeImg())) {
-                File file = new File(TaskTools.getShareImgUrl(img));
+                File file = new File(TaskTools.getShareImgPath(img));
                 if (file.exists()) {
                     continue;
                 }

@@ -16,22 +16,22 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Singleton. downingTemplate lets only one template download run at a time.
+ * Singleton. downloadingTemplate lets only one template download run at a time.
  */
 public class TaskTemplateImpl {
 
 
     private static final TaskTemplateImpl instance = new TaskTemplateImpl();
 
-    public boolean isDowningTemplate() {
-        return downingTemplate;
+    public boolean isDownloadingTemplate() {
+        return downloadingTemplate;
     }
 
-    public void setDowningTemplate(boolean downingTemplate) {
-        this.downingTemplate = downingTemplate;
+    public void setDownloadingTemplate(boolean downloadingTemplate) {
+        this.downloadingTemplate = downloadingTemplate;
     }
 
-    private boolean downingTemplate = false;
+    private boolean downloadingTemplate = false;
 
     private TaskTemplateImpl() {
     }
@@ -86,16 +86,16 @@ public class TaskTemplateImpl {
 
     private void downloadTemplate(String url, final String templateName, final TaskTemplateBean bean) {
         // A call made while a download is running is ignored, not queued.
-        if (isDowningTemplate()) {
+        if (isDownloadingTemplate()) {
             if (DLog.isDebug()) {
                 DLog.d("task downloading template");
             }
         } else {
             if (DLog.isDebug()) {
-                DLog.d("task template url path:" + url + " downloading:" + isDowningTemplate());
+                DLog.d("task template url path:" + url + " downloading:" + isDownloadingTemplate());
             }
             // The flag is set before the request starts; the request's end, failed or not, clears it.
-            setDowningTemplate(true);
+            setDownloadingTemplate(true);
             Request request = new Request(url);
             HttpClient.get(request, new TaskTemplateBaseImpl(url, templateName, bean, new TaskTemplateBase() {
                 @Override
@@ -103,7 +103,7 @@ public class TaskTemplateImpl {
                     if (DLog.isDebug()) {
                         DLog.d("TaskTemplateImpl down template fail:" + defaultTemplateName);
                     }
-                    setDowningTemplate(false);
+                    setDownloadingTemplate(false);
                 }
 
                 @Override
@@ -116,7 +116,7 @@ public class TaskTemplateImpl {
                     // startDownTemplate calls from downloading again while the files exist.
                     final File templateFile = saveTemplateZip(response, defaultTemplateName);
                     if (templateFile == null) {
-                        setDowningTemplate(false);
+                        setDownloadingTemplate(false);
                         return;
                     }
                     unzipTemplate(templateFile);
@@ -125,7 +125,7 @@ public class TaskTemplateImpl {
                         bean.setUpdateTemplate(false);
                         TaskBaseDataImpl.getInstance().saveObject("defaultTemplateKey", bean);
                     }
-                    setDowningTemplate(false);
+                    setDownloadingTemplate(false);
                 }
             }));
         }

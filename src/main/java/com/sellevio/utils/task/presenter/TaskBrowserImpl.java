@@ -2,8 +2,10 @@ package com.sellevio.utils.task.presenter;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -60,10 +62,8 @@ public class TaskBrowserImpl {
 
     private void initActionBarView(Activity activity, ActionBar actionBar) {
         actionBar.setIcon(R.mipmap.sellevio_task_white_back);
-        // -1 is MATCH_PARENT for both width and height, centered.
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             View view = inflater.inflate(R.layout.sellevio_task_actionbar_view, null);
             actionBar.setCustomView(view, layoutParams);
@@ -118,9 +118,9 @@ public class TaskBrowserImpl {
 
     private void showMorePopup(final TaskBrowser activity, View parent, ActionBar actionBar) {
         // The popup sits below the status bar and the action bar, anchored to the top end edge and
-        // offset by the dpToPx value.
-        int y = TaskTools.getStateHeight(activity) + actionBar.getHeight();
-        int x = TaskTools.dpToPx(activity);
+        // offset by the popup margin.
+        int y = TaskTools.getStatusBarHeight(activity) + actionBar.getHeight();
+        int x = TaskTools.getPopupMargin(activity);
         View popupView = activity.getLayoutInflater().inflate(R.layout.sellevio_task_actionbar_more_view, null);
         PopupWindow popup = createMorePopup(activity, popupView);
         bindMoreMenu(activity, popupView, popup);
@@ -223,8 +223,7 @@ public class TaskBrowserImpl {
         if (contentLayout == null) {
             contentLayout = new RelativeLayout(activity);
         }
-        // 0 is a fully transparent color.
-        contentLayout.setBackgroundColor(0);
+        contentLayout.setBackgroundColor(Color.TRANSPARENT);
         return contentLayout;
     }
 

@@ -142,13 +142,13 @@ public class TaskPresenterImpl {
      * 用WebView加载模板完成展示
      *
      * @param webView
-     * @param url
-     * @param isLocal true 是本地模板
+     * @param pageName
+     * @param isDetail true 是任务详情页
      */
-    public void showTask(WebView webView, String url, boolean isLocal) {
+    public void showTask(WebView webView, String pageName, boolean isDetail) {
         // The path is resolved even when webView is null; loading happens only with a non-null
         // view.
-        String templatePath = TaskTemplateImpl.getInstance().getTemplateLocalLoadPath(url, isLocal);
+        String templatePath = TaskTemplateImpl.getInstance().getTemplateLocalLoadPath(pageName, isDetail);
         if (webView != null) {
             if (DLog.isDebug()) {
                 DLog.d("TaskPresenterImpl templatePath:" + templatePath);

@@ -132,7 +132,7 @@ public class TaskTools {
     /**
      * @return the local file path of a downloaded task image
      */
-    public static String getShareImgUrl(String img) {
+    public static String getShareImgPath(String img) {
         if (TextUtils.isEmpty(img)) {
             return "";
         }
@@ -142,7 +142,7 @@ public class TaskTools {
     /**
      * @return the status bar height in px
      */
-    public static int getStateHeight(Activity activity) {
+    public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
@@ -150,7 +150,7 @@ public class TaskTools {
     /**
      * @return the popup margin, 10dp, in px
      */
-    public static int dpToPx(Activity activity) {
+    public static int getPopupMargin(Activity activity) {
         return (int) (10 * activity.getResources().getDisplayMetrics().density + 0.5f);
     }
 
