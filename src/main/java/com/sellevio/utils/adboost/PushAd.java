@@ -36,7 +36,7 @@ public class PushAd {
 		data.res = data.icon;
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL, ctx.getString(R.string.sellevio_push_channel),
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(ctx, CHANNEL);

@@ -103,7 +103,7 @@ public class FirebaseSdkAgent {
 		if(!initialized) {
 			DLog.e("未集Firebase Auth相關SDK or 未开启该模块的配置");
 			if (back != null) {
-				back.signFailed("未集Firebase Auth相關SDK or 未开启该模块的配置");;
+				back.signFailed("未集Firebase Auth相關SDK or 未开启该模块的配置");
 			}
 			return;
 		}
@@ -122,7 +122,7 @@ public class FirebaseSdkAgent {
 		if(!initialized) {
 			DLog.e("未集Firebase Auth相關SDK or 未开启该模块的配置");
 			if (back != null) {
-				back.signFailed("未集Firebase Auth相關SDK or 未开启该模块的配置");;
+				back.signFailed("未集Firebase Auth相關SDK or 未开启该模块的配置");
 			}
 			return;
 		}
@@ -282,7 +282,7 @@ public class FirebaseSdkAgent {
 		if(!initialized||!googleEnabled) {
 			DLog.e("未集成Google 登录相關SDK or 未开启该模块的配置");
 			if (back != null) {
-				back.signFailed("未集成Google 登录相關SDK or 未开启该模块的配置");;
+				back.signFailed("未集成Google 登录相關SDK or 未开启该模块的配置");
 			}
 			return;
 		}
@@ -316,7 +316,7 @@ public class FirebaseSdkAgent {
 		if(!initialized||!facebookEnabled) {
 			DLog.e("未集成Facebook 登录相關SDK or 未开启该模块的配置");
 			if (back != null) {
-				back.signFailed("未集成Facebook 登录相關SDK or 未开启该模块的配置");;
+				back.signFailed("未集成Facebook 登录相關SDK or 未开启该模块的配置");
 			}
 			return;
 		}
@@ -365,7 +365,7 @@ public class FirebaseSdkAgent {
 	public static void getRemoteCofigs(@NonNull RemoteConfigs.FetchConfigBack back) {
 		if(!initialized||!FirebaseSdkAgent.remoteConfigsEnabled) {
 			if (back != null) {
-				back.onFail("未集成 RemoteConfigs 相關SDK or 未开启该模块的配置");;
+				back.onFail("未集成 RemoteConfigs 相關SDK or 未开启该模块的配置");
 			}
 			return;
 		}
