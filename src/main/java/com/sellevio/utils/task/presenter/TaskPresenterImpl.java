@@ -63,7 +63,6 @@ public class TaskPresenterImpl {
      */
     public boolean hasTask(boolean isCheckToDayCount, String taskType, String locationType) {
         TaskHasImpl taskHas = TaskHasImpl.getInstance();
-        // isCheckToDayCount is passed as the third argument, not as the delay gate.
         return taskHas.hasTask(taskType, locationType, isCheckToDayCount);
     }
 
